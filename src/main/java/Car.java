@@ -69,7 +69,7 @@ public class Car extends Sprite {
 
 	void writeTile() {
 		// the car is now stored as a map tile
-		removed = true;
+		changed = true;
 		// tile coordinates of the car
 		int tileX = x / TileMap.tileWidth;
 		int tileY = y / TileMap.tileHeight;

@@ -31,7 +31,7 @@ public class Explosion extends Sprite {
 			blastAt(x, y + TileMap.tileHeight, (byte)0);
 			blastAt(x + TileMap.tileWidth, y + TileMap.tileHeight, (byte)0);
 			
-			removed = true;
+			changed = true;
 			
 			if (Player.rectsOverlap(x - 2 * TileMap.tileWidth, /* upper left */ 
 											y - TileMap.tileHeight, 

@@ -603,7 +603,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 Car c = new Car();
                 c.x = x * camera.tileWidth;
                 c.y = startY * camera.tileHeight + 2;
-                c.movingRight = (camera.mapData[x + startY * camera.mapWidth] < 0);
+                c.movingLeft = (camera.mapData[x + startY * camera.mapWidth] < 0);
                 addEntity(c);
                 camera.mapData[x + startY * camera.mapWidth] = 0;
             }
@@ -640,7 +640,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 Car c = new Car();
                 c.x = startX * camera.tileWidth;
                 c.y = y * camera.tileHeight + 2;
-                c.movingRight = (camera.mapData[startX + y * camera.mapWidth] < 0);
+                c.movingLeft = (camera.mapData[startX + y * camera.mapWidth] < 0);
                 addEntity(c);
                 camera.mapData[startX + y * camera.mapWidth] = 0;
             }

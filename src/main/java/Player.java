@@ -228,7 +228,7 @@ public class Player {
          this.removeItem((byte)30);
          this.removeItem((byte)29);
          TileMap.instance.setTile(playerX + tileWidth / 2, playerY + tileHeight - 4, (byte)35);
-         Particle particle;
+         Sprite particle;
          (particle = new Explosion()).x = (playerX + tileWidth / 2) / TileMap.tileWidth * TileMap.tileWidth;
          particle.y = (playerY + tileHeight - 4) / TileMap.tileHeight * TileMap.tileHeight;
          GameCanvas.instance.addParticle(particle);
