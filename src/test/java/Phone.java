@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
 
@@ -49,6 +50,59 @@ class Phone {
 		}
 		sleep(100);
 		ChumbaMIDlet.quit();
+	}
+
+	/** unlocks the levels up to the given one and starts it from the level list */
+	static void play(int level) {
+		for(int i = 1; i <= level; i++) {
+			ChumbaMIDlet.unlockLevel(i);
+		}
+		screen(MenuScreen.class);
+		press(key(Canvas.FIRE));
+		List list = screen(List.class);
+		list.setSelectedIndex(level, true);
+		command(GameStrings.okCommand);
+		waitFor("level " + level + " to run", () -> GameCanvas.level == level && GameCanvas.state == GameCanvas.stateRunning);
+	}
+
+	static Player hero() {
+		return canvas().hero;
+	}
+
+	/** holds a key until the condition holds */
+	static void holdUntil(int keyCode, String what, BooleanSupplier condition) {
+		GameCanvas canvas = canvas();
+		canvas.keyPressed(keyCode);
+		try {
+			waitFor(what, condition);
+		}finally {
+			canvas.keyReleased(keyCode);
+		}
+	}
+
+	/** while paused, puts the player with his feet in the given tile row and lets him fall from there */
+	static void place(int column, int feetRow) {
+		press('#');
+		waitFor("the pause", () -> GameCanvas.state == GameCanvas.statePaused);
+		Player.playerX = column * 8;
+		Player.playerY = (feetRow - 1) * 8;
+		hero().resetState();
+		press('#');
+		waitFor("the player to stand", () -> hero().state == 5);
+	}
+
+	/** the first sprite of the given kind in play */
+	static <T> T entity(Class<T> kind) {
+		for(Object sprite : canvas().entities.toArray()) {
+			if(kind.isInstance(sprite)) {
+				return kind.cast(sprite);
+			}
+		}
+		return null;
+	}
+
+	static void ticks(int count) {
+		sleep(40L * count);
 	}
 
 	static Displayable current() {
