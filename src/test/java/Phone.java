@@ -93,7 +93,11 @@ class Phone {
 
 	/** the first sprite of the given kind in play */
 	static <T> T entity(Class<T> kind) {
-		for(Object sprite : canvas().entities.toArray()) {
+		return entity(kind, canvas().entities);
+	}
+
+	static <T> T entity(Class<T> kind, java.util.Vector<?> sprites) {
+		for(Object sprite : sprites.toArray()) {
 			if(kind.isInstance(sprite)) {
 				return kind.cast(sprite);
 			}
