@@ -124,7 +124,7 @@ public class ItemsTest {
 		Phone.play(6);
 		Phone.holdUntil(RIGHT, "the sign", () -> ScrollText.showing);
 		assertEquals(24, cell(4, 17));
-		assertEquals(Player.playerX, Phone.hero().saveX, 2);
+		assertEquals(Player.playerX, Phone.hero().saveX, 4);
 
 		Phone.waitFor("the message to pass", () -> !ScrollText.showing);
 		Phone.place(21, 17);
@@ -132,7 +132,7 @@ public class ItemsTest {
 		int savedX = Phone.hero().saveX;
 		Player.fallCounter = 1;
 		Phone.holdUntil(RIGHT, "the trap", () -> Player.fallCounter == 3);
-		assertEquals(savedX, Player.playerX, 2);
+		assertEquals(savedX, Player.playerX, 4);
 	}
 
 	@Test

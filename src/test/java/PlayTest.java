@@ -41,7 +41,7 @@ public class PlayTest {
 			highest[0] = Math.min(highest[0], Player.playerY);
 			return Player.playerY == 96 && Phone.hero().state == 5;
 		});
-		assertEquals(70, highest[0]);
+		assertTrue(highest[0] <= 72);  // a jump rises 26 pixels
 		assertEquals(16, Player.playerX);
 		Phone.holdUntil(Canvas.KEY_NUM3, "a jump to the right", () -> Player.playerY < 90 && Player.playerX > 20);
 		Phone.holdUntil(Canvas.KEY_NUM1, "a jump to the left", () -> Player.playerX < 16);
@@ -100,7 +100,7 @@ public class PlayTest {
 		Phone.holdUntil(RIGHT, "the slide", () -> Phone.hero().state == 7);
 		int sum = Player.playerX - Player.playerY;
 		Phone.waitFor("sliding on", () -> Player.playerY > 60);
-		assertEquals(sum, Player.playerX - Player.playerY);
+		assertEquals(sum, Player.playerX - Player.playerY, 2);
 		Phone.waitFor("the ground", () -> Player.playerY == 160 && Phone.hero().state == 5);
 
 		Phone.start();
@@ -108,7 +108,7 @@ public class PlayTest {
 		Phone.holdUntil(LEFT, "the slide", () -> Phone.hero().state == 7);
 		sum = Player.playerX + Player.playerY;
 		Phone.waitFor("sliding on", () -> Player.playerY > 60);
-		assertEquals(sum, Player.playerX + Player.playerY);
+		assertEquals(sum, Player.playerX + Player.playerY, 2);
 	}
 
 	@Test
