@@ -37,29 +37,24 @@ public class MakeResources {
 		lines.add("2=Collect the coins and find the exit");
 		lines.add("3=LIVES");
 		lines.add("4=WELL DONE,YOU HAVE FINISHED,ALL LEVELS,PRESS FIRE");
-		for(int i = 0; i < SIGNS.length; i++) {
-			lines.add((100 + i) + "=" + SIGNS[i]);
-		}
-		String[] menu = {"Play", "Options", "High scores", "About", "Exit"};
-		for(int i = 0; i < menu.length; i++) {
-			lines.add((200 + i) + "=" + menu[i]);
-		}
-		String[] options = {"Options", "Effects", "Camera sway", "Off", "On"};
-		for(int i = 0; i < options.length; i++) {
-			lines.add((210 + i) + "=" + options[i]);
-		}
-		lines.add("220=OK");
-		lines.add("221=EXIT");
-		lines.add("222=BACK");
-		for(int i = 0; i < LEVEL_NAMES.length; i++) {
-			lines.add((230 + i) + "=" + LEVEL_NAMES[i]);
-		}
+		addKeys(lines, 100, SIGNS);
+		addKeys(lines, 200, "Play", "Options", "High scores", "About", "Exit");
+		addKeys(lines, 210, "Options", "Effects", "Camera sway", "Off", "On");
+		addKeys(lines, 220, "OK", "EXIT", "BACK");
+		addKeys(lines, 230, LEVEL_NAMES);
 		lines.add("250=Levels");
 		StringBuilder text = new StringBuilder();
 		for(String line : lines) {
 			text.append(line).append('\n');
 		}
 		write("chumba.txt", text.toString().getBytes("UTF-8"));
+	}
+
+	/** adds the values under consecutive keys from the first one on */
+	static void addKeys(List<String> lines, int firstKey, String... values) {
+		for(int i = 0; i < values.length; i++) {
+			lines.add((firstKey + i) + "=" + values[i]);
+		}
 	}
 
 	static final String[] LEVEL_NAMES = {

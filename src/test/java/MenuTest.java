@@ -22,14 +22,6 @@ public class MenuTest {
 		menu = Phone.screen(MenuScreen.class);
 	}
 
-	/** moves the highlight from the top to the item and chooses it */
-	void choose(int item) {
-		for(int i = 0; i < item; i++) {
-			Phone.press(Phone.key(Canvas.DOWN));
-		}
-		Phone.press(Phone.key(Canvas.FIRE));
-	}
-
 	@Test
 	public void loadingScreenLoadsEveryImageAndTheTileTable() {
 		assertEquals(162, ResourceCanvas.playerImage.getWidth());
@@ -68,7 +60,7 @@ public class MenuTest {
 
 	@Test
 	public void levelListShowsTheUnlockedLevelsAndStartsTheChosenOne() {
-		choose(0);
+		Phone.choose(0);
 		List list = Phone.screen(List.class);
 		assertEquals(1, list.size());
 		assertEquals("1 First steps", list.getString(0));
@@ -77,7 +69,7 @@ public class MenuTest {
 
 		ChumbaMIDlet.unlockLevel(1);
 		menu = Phone.screen(MenuScreen.class);
-		choose(0);
+		Phone.choose(0);
 		list = Phone.screen(List.class);
 		assertEquals(2, list.size());
 		assertEquals("2 Vines", list.getString(1));
@@ -90,7 +82,7 @@ public class MenuTest {
 
 	@Test
 	public void optionsShowAndStoreBothChoices() {
-		choose(1);
+		Phone.choose(1);
 		OptionsScreen options = Phone.screen(OptionsScreen.class);
 		assertEquals(1, options.musicChoice.getSelectedIndex());
 		assertEquals(1, options.sfxChoice.getSelectedIndex());
@@ -111,7 +103,7 @@ public class MenuTest {
 		OptionsScreen.sfxOn = false;
 		Phone.restart();
 		menu = Phone.screen(MenuScreen.class);
-		choose(1);
+		Phone.choose(1);
 		options = Phone.screen(OptionsScreen.class);
 		assertEquals(0, options.musicChoice.getSelectedIndex());
 		assertEquals(1, options.sfxChoice.getSelectedIndex());
@@ -119,7 +111,7 @@ public class MenuTest {
 
 	@Test
 	public void scoresListTheFiveStoredEntries() {
-		choose(2);
+		Phone.choose(2);
 		Form scores = Phone.screen(Form.class);
 		assertEquals(5, scores.size());
 		assertEquals("1. Chumba 00600", ((ImageItem) scores.get(0)).getLabel());
@@ -130,7 +122,7 @@ public class MenuTest {
 
 	@Test
 	public void creditsShowAndAnyKeyReturns() {
-		choose(3);
+		Phone.choose(3);
 		assertEquals(MenuScreen.STATE_CREDITS, menu.state2);
 		Image screen = Image.createImage(128, 128);
 		menu.paint(screen.getGraphics());
@@ -147,7 +139,7 @@ public class MenuTest {
 
 	@Test
 	public void exitDestroysTheMidlet() {
-		choose(4);
+		Phone.choose(4);
 		assertNull(ChumbaMIDlet.instance);
 		assertEquals(MenuScreen.STATE_LEAVE, menu.state2);
 	}

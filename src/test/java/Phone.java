@@ -52,13 +52,21 @@ class Phone {
 		ChumbaMIDlet.quit();
 	}
 
+	/** moves the menu's highlight from the top to the item and chooses it */
+	static void choose(int item) {
+		screen(MenuScreen.class);
+		for(int i = 0; i < item; i++) {
+			press(key(Canvas.DOWN));
+		}
+		press(key(Canvas.FIRE));
+	}
+
 	/** unlocks the levels up to the given one and starts it from the level list */
 	static void play(int level) {
 		for(int i = 1; i <= level; i++) {
 			ChumbaMIDlet.unlockLevel(i);
 		}
-		screen(MenuScreen.class);
-		press(key(Canvas.FIRE));
+		choose(0);
 		List list = screen(List.class);
 		list.setSelectedIndex(level, true);
 		command(GameStrings.okCommand);

@@ -139,7 +139,7 @@ public class PlayTest {
 		Phone.waitFor("the next level", () -> GameCanvas.level == 1 && GameCanvas.state == GameCanvas.stateRunning);
 
 		Phone.restart();
-		Phone.press(Phone.key(Canvas.FIRE));
+		Phone.choose(0);
 		assertEquals(2, Phone.screen(List.class).size());
 	}
 
@@ -197,10 +197,7 @@ public class PlayTest {
 		assertEquals("3. 450 ", form.nickField.getLabel());
 		form.nickField.setString("Ann");
 		Phone.command(GameStrings.okCommand);
-		Phone.screen(MenuScreen.class);
-		Phone.press(Phone.key(Canvas.DOWN));
-		Phone.press(Phone.key(Canvas.DOWN));
-		Phone.press(Phone.key(Canvas.FIRE));
+		Phone.choose(2);
 		Form scores = Phone.screen(Form.class);
 		assertEquals("3. Ann 00450", ((ImageItem) scores.get(2)).getLabel());
 		assertEquals("4. Chumba 00400", ((ImageItem) scores.get(3)).getLabel());
