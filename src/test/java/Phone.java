@@ -70,8 +70,8 @@ class Phone {
 		List list = screen(List.class);
 		list.setSelectedIndex(level, true);
 		command(GameStrings.okCommand);
-		waitFor("level " + level + " to run on the screen", () -> current() instanceof GameCanvas
-			&& GameCanvas.level == level && GameCanvas.state == GameCanvas.stateRunning);
+		waitFor("level " + level + " to run", () -> GameCanvas.level == level && GameCanvas.state == GameCanvas.stateRunning);
+		screen(GameCanvas.class);
 	}
 
 	static Player hero() {
