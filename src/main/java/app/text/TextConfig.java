@@ -58,6 +58,15 @@ public class TextConfig {
 				
 				if(cur == digits.length) {
 					// first matched entire integer
+					ch = (char)in.readByte();
+					if(ch != ' ' && ch != '=') {
+						// a longer key: try the next line
+						while(ch != '\n') {
+							ch = (char)in.readByte();
+						}
+						cur = 0;
+						continue;
+					}
 					do {
 						ch = (char)in.readByte();
 					}while(ch == ' ' || ch == '=');
