@@ -23,6 +23,7 @@ public class RulesTest {
 		assertEquals("Play", text.lookup(200));
 		assertEquals("Levels", text.lookup(250));     // the last line
 		assertEquals("", text.lookup(5));             // no such key
+		assertEquals("", text.lookup(10));            // no such key, only a prefix of 100
 		assertEquals(-1, text.lookupInt(0));
 	}
 
