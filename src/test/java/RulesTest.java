@@ -45,6 +45,7 @@ public class RulesTest {
 		assertTrue(found.readBoolean());
 		assertArrayEquals(new byte[] {1, 2}, found.readBytes(2));
 		assertEquals(7, store.findBuffer("first").readInt());
+		assertEquals("", store.findBuffer("third").getName());  // no such record
 
 		store.clear();
 		assertEquals("", store.findBuffer("second").getName());

@@ -63,7 +63,7 @@ public class ScoreStore {
 				if(result.getName().compareTo(name) == 0) return result;
 			}
 		}catch(Exception ex) {System.out.println("getFile: " + ex);}
-		return result;
+		return new RecordBuffer("");
 	}
 
 	public void clear() {
