@@ -336,6 +336,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean leftHeld; //key
     boolean downHeld; //key
     boolean fireHeld; // fire
+    boolean resumed;  // set on resume: the game thread culls and spawns around the new view
 
     long frameTime;  //Timer
 
@@ -358,6 +359,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             long startTime = System.currentTimeMillis();
             switch (state) {
                 case stateRunning:
+                    if (resumed) {
+                        resumed = false;
+                        cullEntities();
+                        spawnVisibleTiles();
+                    }
                     updateGame();
                     break;
 
@@ -527,10 +533,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case statePaused:
-                    state = stateRunning;
                     camera.centerOn(hero.playerX, hero.playerY);
-                    cullEntities();
-                    spawnVisibleTiles();
+                    resumed = true;
+                    state = stateRunning;
                     break;
             }
         }
