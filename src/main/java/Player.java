@@ -608,50 +608,50 @@ public class Player {
    int collectItemsOf(byte item) {
       int count = 0;
       if (this.tileCache[0] == item) {
-         this.tileCache[0] = 0;
          TileMap.instance.setTile(playerX, playerY, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX, playerY, 16, 4);
          ++count;
       }
 
       if (this.tileCache[1] == item) {
-         this.tileCache[1] = 0;
          TileMap.instance.setTile(playerX, playerY + tileHeight / 2, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX, playerY + tileHeight / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[2] == item) {
-         this.tileCache[2] = 0;
          TileMap.instance.setTile(playerX, playerY + tileHeight - 1, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX, playerY + tileHeight - 1, 16, 4);
          ++count;
       }
 
       if (this.tileCache[3] == item) {
-         this.tileCache[3] = 0;
          TileMap.instance.setTile(playerX + tileWidth / 2, playerY + tileHeight / 2, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX + tileWidth / 2, playerY + tileHeight / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[4] == item) {
-         this.tileCache[4] = 0;
          TileMap.instance.setTile(playerX + tileWidth, playerY, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY, 16, 4);
          ++count;
       }
 
       if (this.tileCache[5] == item) {
-         this.tileCache[5] = 0;
          TileMap.instance.setTile(playerX + tileWidth, playerY + tileHeight / 2, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY + tileHeight / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[6] == item) {
-         this.tileCache[6] = 0;
          TileMap.instance.setTile(playerX + tileWidth, playerY + tileHeight - 1, (byte)0);
+         this.readNeighbors();
          GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY + tileHeight - 1, 16, 4);
          ++count;
       }
@@ -744,7 +744,7 @@ public class Player {
       playerY += tileHeight;
       byte frameBase = 0;
       if (!facingRight) {
-         frameBase = 0;
+         frameBase = 4;
       }
 
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
