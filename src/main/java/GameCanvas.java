@@ -331,23 +331,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
         prevCamY = camera.viewY;
     }
 
-    boolean upHeld;   //key
-    boolean rightHeld;//key
     boolean leftHeld; //key
+    boolean rightHeld;//key
+    boolean upHeld;   //key
     boolean downHeld; //key
     boolean fireHeld; // fire
     boolean resumed;  // set on resume: the game thread culls and spawns around the new view
 
     long frameTime;  //Timer
 
-    void applyScreenEffects() {
-        if (upHeld)
+    void scrollView() {
+        if (leftHeld)
             camera.scrollLeft();
 
         if (rightHeld)
             camera.scrollRight();
 
-        if (leftHeld)
+        if (upHeld)
             camera.scrollUp();
 
         if (downHeld)
@@ -368,7 +368,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case statePaused:{
-                    applyScreenEffects();
+                    scrollView();
                     spawnNearbyTiles();
                     cullEntities();
                     if ((OptionsScreen.musicOn)&&(ResourceCanvas.isSnowLevel)){
@@ -436,9 +436,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             fireHeld = false;
             downHeld = false;
-            leftHeld = false;
-            rightHeld = false;
             upHeld = false;
+            rightHeld = false;
+            leftHeld = false;
 
             scrollSteps = 0;
             scrollAmount = 0;
@@ -460,7 +460,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (keyCode == Canvas.KEY_NUM2) {
-            leftHeld = press;
+            upHeld = press;
             return;
         }
         if (keyCode == Canvas.KEY_NUM8) {
@@ -468,7 +468,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         if (keyCode == Canvas.KEY_NUM4) {
-            upHeld = press;
+            leftHeld = press;
             return;
         }
         if (keyCode == Canvas.KEY_NUM6) {
@@ -477,18 +477,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (keyCode == Canvas.KEY_NUM1) {
-            leftHeld = press;
             upHeld = press;
+            leftHeld = press;
             return;
         }
         if (keyCode == Canvas.KEY_NUM3) {
-            leftHeld = press;
+            upHeld = press;
             rightHeld = press;
             return;
         }
         if (keyCode == Canvas.KEY_NUM7) {
             downHeld = press;
-            upHeld = press;
+            leftHeld = press;
             return;
         }
 
@@ -499,19 +499,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
 //------------------------------------
-        int state;
-        state = getGameAction(keyCode);
+        int action = getGameAction(keyCode);
 
-        if (state == Canvas.LEFT) {
-            upHeld = press;
-        }
-        if (state == Canvas.RIGHT) {
-            rightHeld = press;
-        }
-        if (state == Canvas.UP) {
+        if (action == Canvas.LEFT) {
             leftHeld = press;
         }
-        if (state == Canvas.DOWN) {
+        if (action == Canvas.RIGHT) {
+            rightHeld = press;
+        }
+        if (action == Canvas.UP) {
+            upHeld = press;
+        }
+        if (action == Canvas.DOWN) {
             downHeld = press;
         }
 

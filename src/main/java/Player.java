@@ -334,7 +334,7 @@ public class Player {
    }
 
    void checkSurface() {
-      if (this.board.upHeld) {
+      if (this.board.leftHeld) {
          this.moveLeft(2);
       }
 
@@ -344,7 +344,7 @@ public class Player {
 
       if (this.board.downHeld) {
          this.resetState();
-      } else if (this.board.leftHeld) {
+      } else if (this.board.upHeld) {
          this.startWalkLeft();
          this.stepIndex = this.stepPattern.length / 2 + 2;
       } else if (this.getTileAt(playerX + tileWidth / 2, playerY) != 4) {
@@ -353,7 +353,7 @@ public class Player {
    }
 
    void updateTurn() {
-      if (this.board.upHeld) {
+      if (this.board.leftHeld) {
          this.moveLeft(2);
          if (this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight / 2 + 2) != 2) {
             this.state = 5;
@@ -365,7 +365,7 @@ public class Player {
             this.state = 5;
          }
 
-      } else if (this.board.leftHeld) {
+      } else if (this.board.upHeld) {
          for(int i = 0; i < 1; ++i) {
             if (this.getTileAt(playerX + 2, playerY - 1) != 1 && this.getTileAt(playerX + tileWidth - 2, playerY - 1) != 1 && this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight) == 2) {
                --playerY;
@@ -388,7 +388,7 @@ public class Player {
    }
 
    void updateWalk() {
-      if (this.board.upHeld) {
+      if (this.board.leftHeld) {
          this.moveLeft(2);
       }
 
@@ -427,7 +427,7 @@ public class Player {
          fallCounter = -1;
       }
 
-      if (this.board.upHeld) {
+      if (this.board.leftHeld) {
          this.moveLeft(2);
       }
 
@@ -490,7 +490,7 @@ public class Player {
       }
 
       // keep sliding while no direction is held; the animation frame is left untouched
-      if (!this.board.upHeld && !this.board.rightHeld) {
+      if (!this.board.leftHeld && !this.board.rightHeld) {
          if (this.fallDistance > 0) {
             savedFrame = this.animFrame;
             step = this.fallDistance > 2 ? 2 : this.fallDistance;
@@ -508,13 +508,13 @@ public class Player {
          }
       }
 
-      if (this.fallDistance > 0 && this.board.upHeld) {
+      if (this.fallDistance > 0 && this.board.leftHeld) {
          if (this.getTileAt(playerX + tileWidth, playerY) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight / 2) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight - 1) != 1) {
             this.moveLeft(-1);
          } else {
             this.moveLeft(0);
          }
-      } else if (this.board.upHeld) {
+      } else if (this.board.leftHeld) {
          this.moveLeft(2);
       }
 
@@ -528,7 +528,7 @@ public class Player {
          this.moveRight(2);
       }
 
-      if (this.board.leftHeld) {
+      if (this.board.upHeld) {
          this.startWalkLeft();
       } else if (this.getTileAt(playerX + 2, playerY + tileHeight + 2) != 1 && this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight + 2) != 1) {
          this.resetState();
@@ -538,7 +538,7 @@ public class Player {
    }
 
    void moveLeft(int distance) {
-      if (this.board.upHeld && this.fallDistance > -20 && ResourceCanvas.isSnowLevel) {
+      if (this.board.leftHeld && this.fallDistance > -20 && ResourceCanvas.isSnowLevel) {
          --this.fallDistance;
       }
 
