@@ -25,7 +25,7 @@ public class EffectSprite extends Sprite
     void paint(Graphics g)
     {
         g.setClip(x - TileMap.viewX, y - TileMap.viewY, 12, 12);
-        g.drawImage(ResourceCanvas.doorImage, (x - TileMap.viewX) - frame * 12, y - TileMap.viewY, 0);
+        g.drawImage(ResourceCanvas.sparkImage, (x - TileMap.viewX) - frame * 12, y - TileMap.viewY, 0);
         frame++;
     }
 

@@ -176,7 +176,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void drawNumber(Graphics g, int num, int div, int x, int y) {
         while (div > 0) {
             g.setClip(x, y, 10, 11);
-            g.drawImage(ResourceCanvas.skyImage, x - ((num / div) % 10) * 10, y, 0);
+            g.drawImage(ResourceCanvas.bigDigitImage, x - ((num / div) % 10) * 10, y, 0);
             x += 10;
             div /= 10;
         }
@@ -195,15 +195,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         for (i = 0; i < s.length(); i++) {
             g.setClip(x, y, 6, 7);
             if ((s.charAt(i) >= 'A') && (s.charAt(i) <= 'Z')) {
-                g.drawImage(ResourceCanvas.playerImage, x - ((s.charAt(i) - 'A')) * 6, y, 0);
+                g.drawImage(ResourceCanvas.letterImage, x - ((s.charAt(i) - 'A')) * 6, y, 0);
             }
 
             if ((s.charAt(i) >= '0') && (s.charAt(i) <= '9')) {
-                g.drawImage(ResourceCanvas.groundImage, x - ((s.charAt(i) - '0')) * 6, y, 0);
+                g.drawImage(ResourceCanvas.smallDigitImage, x - ((s.charAt(i) - '0')) * 6, y, 0);
             }
 
             if (s.charAt(i) == '#') {
-                g.drawImage(ResourceCanvas.playerImage, x - 26 * 6, y, 0);
+                g.drawImage(ResourceCanvas.letterImage, x - 26 * 6, y, 0);
             }
 
             if (s.charAt(i) == ',') {
@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         break;
                 }
                 g.setClip(4 + (i * 11), height - 21, 8, 8);
-                g.drawImage(ResourceCanvas.buttonImage, (4 + (i * 11)) - (step * 8), height - 21, 0);
+                g.drawImage(ResourceCanvas.itemImage, (4 + (i * 11)) - (step * 8), height - 21, 0);
             }
         }
 
@@ -937,7 +937,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (particleDelay[n] <= 0) {
                 g.setClip(particleX[n] - camera.viewX, particleY[n] - camera.viewY, 5, 5);
-                g.drawImage(ResourceCanvas.frameImages[particleType[n]],
+                g.drawImage(ResourceCanvas.particleImages[particleType[n]],
                         (particleX[n] - camera.viewX) - particleFrame[n] * 5, particleY[n] - camera.viewY, 0);
                 particleFrame[n]++;
             }

@@ -713,7 +713,7 @@ public class Player {
          offset = tileWidth;
       }
 
-      graphics.drawImage(ResourceCanvas.spikeImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
       if (this.animFrame % 2 == 1) {
          ++playerY;
       }
@@ -731,7 +731,7 @@ public class Player {
       playerX += this.climbDx[this.frameIndexTable[frameBase + this.animFrame]];
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
       int offset = cellWidth * this.frameIndexTable[frameBase + this.animFrame];
-      graphics.drawImage(ResourceCanvas.backgroundImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
       playerY -= 5;
       playerX -= this.climbDx[this.frameIndexTable[frameBase + this.animFrame]];
       if (!facingRight) {
@@ -749,14 +749,14 @@ public class Player {
 
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
       int offset = spriteHeight * this.frameColumns[frameBase + this.animFrame];
-      graphics.drawImage(ResourceCanvas.foregroundImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
+      graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
       playerY -= tileHeight;
    }
 
    void paintHead(Graphics graphics) {
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, tileWidth, tileHeight);
       int offset = tileWidth * 2;
-      graphics.drawImage(ResourceCanvas.spikeImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
    }
 
    void paintJumpLeft(Graphics graphics) {
@@ -765,7 +765,7 @@ public class Player {
       playerY += tileHeight;
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
       int offset = spriteHeight * 4;
-      graphics.drawImage(ResourceCanvas.foregroundImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
+      graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
       playerY -= tileHeight;
       playerY += bob;
    }
@@ -774,7 +774,7 @@ public class Player {
       playerY += tileHeight;
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
       int offset = spriteHeight * 2;
-      graphics.drawImage(ResourceCanvas.foregroundImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
+      graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
       playerY -= tileHeight;
    }
 
@@ -782,7 +782,7 @@ public class Player {
       playerY += tileHeight;
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
       int offset = spriteHeight * 4;
-      graphics.drawImage(ResourceCanvas.foregroundImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
+      graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
       playerY -= tileHeight;
    }
 
@@ -796,7 +796,7 @@ public class Player {
       playerX += this.climbDy[this.frameSelect[frame]];
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
       int offset = cellWidth * this.frameIndexTable[frame];
-      graphics.drawImage(ResourceCanvas.backgroundImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
       playerX -= this.climbDy[this.frameSelect[frame]];
       if (!facingRight) {
          playerX -= 5;
@@ -828,7 +828,7 @@ public class Player {
       playerX += this.climbDy[this.frameSelect[frame]];
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
       offset = cellWidth * this.frameIndexTable[frame];
-      graphics.drawImage(ResourceCanvas.backgroundImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
       playerX -= this.climbDy[this.frameSelect[frame]];
       if (!facingRight && !front) {
          playerX -= 5;
@@ -847,7 +847,7 @@ public class Player {
          offset = tileWidth;
       }
 
-      graphics.drawImage(ResourceCanvas.spikeImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
+      graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
    }
 
    void paintSwing(Graphics graphics) {
@@ -863,7 +863,7 @@ public class Player {
 
       graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, 14, 9);
       int columnOffset = 14 * this.hopStep;
-      graphics.drawImage(ResourceCanvas.leverImage, playerX - TileMap.viewX - columnOffset, playerY - TileMap.viewY - rowOffset, 0);
+      graphics.drawImage(ResourceCanvas.punchImage, playerX - TileMap.viewX - columnOffset, playerY - TileMap.viewY - rowOffset, 0);
       if (facingRight) {
          playerX -= this.dxTable[this.hopStep + 2];
          playerY -= this.dyTable[this.hopStep + 2];

@@ -14,43 +14,43 @@ import app.resource.ResourceReader;
  * Reads images from /data1.bin and theme-specific tile data from
  * /data2.bin via ResourceReader, cutting the tile data into
  * per-tile short arrays. Also provides tile animation cycling
- * and wall tile selection based on level theme.
+ * and goal tile selection based on level theme.
  */
 public class ResourceCanvas extends FullCanvas {
 	/** Pixel data for each tile slot. */
 	static short[][] tileSets = new short[38][];
 	/** Image for the patrolling sprite. */
 	static Image walkerImage;
-	/** Pre-loaded image for the gem collectible item. */
-	static Image gemImage;
-	/** Pre-loaded image for the spike hazard tile. */
-	static Image spikeImage;
-	/** Pre-loaded image for the background tile set. */
-	static Image backgroundImage;
-	/** Pre-loaded image for the foreground tile set. */
-	static Image foregroundImage;
-	/** Pre-loaded image for the pushable box tile. */
+	/** Pre-loaded image for the wandering enemy. */
+	static Image enemyImage;
+	/** Pre-loaded image for the player's body. */
+	static Image playerImage;
+	/** Pre-loaded image for the player's arm and tail. */
+	static Image limbImage;
+	/** Pre-loaded image for the player's feet. */
+	static Image feetImage;
+	/** Pre-loaded image for the riding box. */
 	static Image boxImage;
-	/** Pre-loaded image for the lever switch tile. */
-	static Image leverImage;
-	/** Pre-loaded image for the exit door tile. */
-	static Image doorImage;
-	/** Three frame images. */
-	static Image[] frameImages = new Image[3];
+	/** Pre-loaded image for the player's punch. */
+	static Image punchImage;
+	/** Pre-loaded image for the spark of a hit or blast. */
+	static Image sparkImage;
+	/** Three particle images. */
+	static Image[] particleImages = new Image[3];
 	/** Pixel data for the animated tile frames. */
 	static short[] animTiles;
-	/** Pixel data for wall tiles. */
-	static short[] wallTiles;
-	/** Pre-loaded sky image. */
-	static Image skyImage;
-	/** Pre-loaded image for the ground tiles. */
-	static Image groundImage;
-	/** Pre-loaded image for the player sprite. */
-	static Image playerImage;
+	/** Pixel data for the goal tile of each theme. */
+	static short[] goalTiles;
+	/** Pre-loaded image for the large digits. */
+	static Image bigDigitImage;
+	/** Pre-loaded image for the small digits. */
+	static Image smallDigitImage;
+	/** Pre-loaded image for the letters. */
+	static Image letterImage;
 	/** Pre-loaded image for the wave projectile. */
 	static Image waveImage;
-	/** Pre-loaded image for the button tile. */
-	static Image buttonImage;
+	/** Pre-loaded image for the items shown in the HUD. */
+	static Image itemImage;
 	/** Flag indicating the current level uses snow themed graphics. */
 	static boolean isSnowLevel = false;
 	/** Flag indicating the current level uses castle themed graphics. */
@@ -82,9 +82,9 @@ public class ResourceCanvas extends FullCanvas {
 	/** Castle theme level index. */
 	static final byte THEME_CASTLE = 3;
 	/** Currently loaded level theme (prevents unnecessary reloading). */
-	static int currentLevel = -1;
+	static int currentTheme = -1;
 	/** 12-bit packed form of bgColor used to fill empty tile pixels. */
-	static short tyumbaColor;
+	static short bgColor444;
 	/** Current animation frame index. */
 	static int frameIndex = 0;
 	/** Animation direction (+1 or -1). */
@@ -108,22 +108,22 @@ public class ResourceCanvas extends FullCanvas {
 	 */
 	void loadImages(){
 		ResourceReader stream = new ResourceReader("/data1.bin", 17);
-		playerImage = loadImage(stream, 0);
-		gemImage = loadImage(stream, 1);
-		doorImage = loadImage(stream, 2);
-		spikeImage = loadImage(stream, 3);
-		skyImage = loadImage(stream, 4);
-		groundImage = loadImage(stream, 5);
-		leverImage = loadImage(stream, 6);
+		letterImage = loadImage(stream, 0);
+		enemyImage = loadImage(stream, 1);
+		sparkImage = loadImage(stream, 2);
+		playerImage = loadImage(stream, 3);
+		bigDigitImage = loadImage(stream, 4);
+		smallDigitImage = loadImage(stream, 5);
+		punchImage = loadImage(stream, 6);
 		waveImage = loadImage(stream, 7);
-		backgroundImage = loadImage(stream, 8);
-		foregroundImage = loadImage(stream, 9);
+		limbImage = loadImage(stream, 8);
+		feetImage = loadImage(stream, 9);
 		walkerImage = loadImage(stream, 10);
-		frameImages[0] = loadImage(stream, 11);
-		frameImages[1] = loadImage(stream, 12);
-		frameImages[2] = loadImage(stream, 13);
+		particleImages[0] = loadImage(stream, 11);
+		particleImages[1] = loadImage(stream, 12);
+		particleImages[2] = loadImage(stream, 13);
 		boxImage = loadImage(stream, 14);
-		buttonImage = loadImage(stream, 15);
+		itemImage = loadImage(stream, 15);
 		TileMap.tileTypeTable = stream.readEntry(16);
 	}
 
@@ -157,58 +157,56 @@ public class ResourceCanvas extends FullCanvas {
 	 * fills their empty pixels with the theme color. Does nothing
 	 * if the theme is already loaded.
 	 *
-	 * @param levelIndex theme index: 1 sand, 2 snow, 3 castle, otherwise jungle
+	 * @param theme theme index: 1 sand, 2 snow, 3 castle, otherwise jungle
 	 */
-	static void loadLevel(int levelIndex) {
-		if(currentLevel == levelIndex){
+	static void loadTheme(int theme) {
+		if(currentTheme == theme){
 			return;
 		}
-		currentLevel = levelIndex;
+		currentTheme = theme;
 		ResourceReader fileStream = new ResourceReader("/data2.bin", 8);
-		Image backgroundImage = null;
 		isSnowLevel = false;
 		isCastleLevel = false;
 		String tileSet = "jungle";
 		bgColor = jungleColor;
-		int n = 1;
-		switch(levelIndex){
+		int sheet = 1;
+		switch(theme){
 			case THEME_SAND:
 				tileSet = "sand";
 				bgColor = sandColor;
-				n = 2;
+				sheet = 2;
 				break;
 			case THEME_SNOW:
 				isSnowLevel = true;
 				tileSet = "snow";
 				bgColor = snowColor;
-				n = 3;
+				sheet = 3;
 				break;
 			case THEME_CASTLE:
 				isCastleLevel = true;
 				tileSet = "castle";
 				bgColor = castleColor;
-				n = 0;
+				sheet = 0;
 				break;
 		}
 		int r = (bgColor & 0xFF0000) >> 16;
 		int g = (bgColor & 0xFF00) >> 8;
 		int b = bgColor & 0xFF;
-		tyumbaColor = (short) ((((r / 17) << 8) | ((g / 17) << 4) | (b / 17)));
+		bgColor444 = (short) ((((r / 17) << 8) | ((g / 17) << 4) | (b / 17)));
 		animTiles = readShorts(fileStream, 6);
 		fillTransparent(animTiles);
-		wallTiles = readShorts(fileStream, 5);
-		fillTransparent(wallTiles);
+		goalTiles = readShorts(fileStream, 5);
+		fillTransparent(goalTiles);
 		tileSets[36] = readShorts(fileStream, 7);
 		tileSets[37] = tileSets[36];
 		fillTransparent(tileSets[36]);
 		//Tiles
-		short[] shorts = readShorts(fileStream, n);
+		short[] shorts = readShorts(fileStream, sheet);
 		for(int i = 0; i < 16; i++){
 			tileSets[i] = cropTile(shorts, i % 4, i / 4);
 			fillTransparent(tileSets[i]);
 		}
 		shorts = null;
-		backgroundImage = null;
 		System.gc();
 		//background
 		short[] bg_shorts = readShorts(fileStream, 4);
@@ -217,7 +215,7 @@ public class ResourceCanvas extends FullCanvas {
 			fillTransparent(tileSets[i+16]);
 		}
 		bg_shorts = null;
-		loadWallFrame(levelIndex);
+		loadGoalTile(theme);
 	}
 
 	/**
@@ -242,12 +240,12 @@ public class ResourceCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Loads the wall tile for the given level theme.
+	 * Loads the goal tile for the given level theme.
 	 *
-	 * @param level the level theme index
+	 * @param theme the level theme index
 	 */
-	static void loadWallFrame(int level){
-		tileSets[32] = cropTile(wallTiles, level, 0);
+	static void loadGoalTile(int theme){
+		tileSets[32] = cropTile(goalTiles, theme, 0);
 	}
 
 	/**
@@ -269,14 +267,14 @@ public class ResourceCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Replaces all zero pixels with tyumbaColor.
+	 * Replaces all zero pixels with bgColor444.
 	 *
 	 * @param rgb_data the pixel array to fill
 	 */
 	static void fillTransparent(short[] rgb_data){
 		for(int i = 0; i < rgb_data.length; i++){
 			if(rgb_data[i] == 0){
-				rgb_data[i] = tyumbaColor;
+				rgb_data[i] = bgColor444;
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class TileMap
             int j = 0;
             if(i == 17)
                 i = 16;
-            ResourceCanvas.loadLevel(levelTheme[i]);
+            ResourceCanvas.loadTheme(levelTheme[i]);
             byte rawData[] = new ResourceReader("/data3.bin", 17).readEntry(i);
             mapWidth = rawData[0];
             mapHeight = rawData[1];

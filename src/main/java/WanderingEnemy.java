@@ -115,7 +115,7 @@ public class WanderingEnemy extends Sprite
         int l = 0;
         if(flip)
             l = 1;
-        g.drawImage(ResourceCanvas.gemImage, (x - TileMap.viewX) - l * 8, (y - TileMap.viewY) - k * 7, 0);
+        g.drawImage(ResourceCanvas.enemyImage, (x - TileMap.viewX) - l * 8, (y - TileMap.viewY) - k * 7, 0);
         x -= i;
         y -= j;
     }

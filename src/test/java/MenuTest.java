@@ -24,14 +24,14 @@ public class MenuTest {
 
 	@Test
 	public void loadingScreenLoadsEveryImageAndTheTileTable() {
-		assertEquals(162, ResourceCanvas.playerImage.getWidth());
-		assertEquals(7, ResourceCanvas.playerImage.getHeight());
+		assertEquals(162, ResourceCanvas.letterImage.getWidth());
+		assertEquals(7, ResourceCanvas.letterImage.getHeight());
 		assertEquals(45, ResourceCanvas.boxImage.getWidth());
-		Image[] images = {ResourceCanvas.gemImage, ResourceCanvas.doorImage, ResourceCanvas.spikeImage,
-			ResourceCanvas.skyImage, ResourceCanvas.groundImage, ResourceCanvas.leverImage, ResourceCanvas.waveImage,
-			ResourceCanvas.backgroundImage, ResourceCanvas.foregroundImage, ResourceCanvas.walkerImage,
-			ResourceCanvas.frameImages[0], ResourceCanvas.frameImages[1], ResourceCanvas.frameImages[2],
-			ResourceCanvas.buttonImage};
+		Image[] images = {ResourceCanvas.enemyImage, ResourceCanvas.sparkImage, ResourceCanvas.playerImage,
+			ResourceCanvas.bigDigitImage, ResourceCanvas.smallDigitImage, ResourceCanvas.punchImage, ResourceCanvas.waveImage,
+			ResourceCanvas.limbImage, ResourceCanvas.feetImage, ResourceCanvas.walkerImage,
+			ResourceCanvas.particleImages[0], ResourceCanvas.particleImages[1], ResourceCanvas.particleImages[2],
+			ResourceCanvas.itemImage};
 		for(Image image : images) {
 			assertNotNull(image);
 		}
