@@ -37,8 +37,8 @@ public class Explosion extends Sprite {
 											y - TileMap.tileHeight, 
 											5 * TileMap.tileWidth,
 											3 * TileMap.tileHeight,
-											Player.playerX, Player.playerY, Player.tileWidth, Player.tileHeight) ) {
-				Player.fallCounter = -1;
+											Player.playerX, Player.playerY, Player.width, Player.height) ) {
+				Player.lives = -1;
 			}
 		}
 	}

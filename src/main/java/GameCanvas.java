@@ -251,7 +251,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         drawText(g, "" + score, 52, height - 8);
-        drawText(g, GameStrings.helpText + " " + Player.fallCounter, 0, height - 8);
+        drawText(g, GameStrings.helpText + " " + Player.lives, 0, height - 8);
     }
 
     void updateGame() {
@@ -262,25 +262,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
             pendingScore--;
             score++;
         }
-        if ((collideEntities(hero.playerX + 4, hero.playerY + 4, hero.tileWidth - 8, hero.tileHeight - 8) ||
-                        hero.blocked) &&
+        if ((collideEntities(hero.playerX + 4, hero.playerY + 4, hero.width - 8, hero.height - 8) ||
+                        hero.hurt) &&
                         (deathPhase == 0) &&
                         (deathTimer == 0) &&
-                        (hero.tickCount == 0)) {
-            Player.fallCounter--;
-            hero.tickCount = 20;
+                        (hero.invulnerableTime == 0)) {
+            Player.lives--;
+            hero.invulnerableTime = 20;
         }
 
 //----------------Do Die----------------------------------
 
-        if ((Player.fallCounter < 0) && (deathPhase == 0)) {
+        if ((Player.lives < 0) && (deathPhase == 0)) {
             gameOver = true;
             deathPhase = 1;
             spawnBurst(hero.playerX, hero.playerY, 15, 30);
 
         }
-        if (hero.tickCount > 0) {
-            hero.tickCount--;
+        if (hero.invulnerableTime > 0) {
+            hero.invulnerableTime--;
         }
 
         if ((hero.finished) && (deathTimer == 0)) {
@@ -317,9 +317,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         camera.centerOn(hero.playerX, hero.playerY);
 //------------------------------------
 
-        if (hero.scoreGain > 0) {
-            camera.nudge(hero.scoreGain);
-            hero.scoreGain--;
+        if (hero.shakeTime > 0) {
+            camera.nudge(hero.shakeTime);
+            hero.shakeTime--;
         }
         updateParticles();
 //------------------------------------
@@ -800,7 +800,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    boolean collideProjectiles(int x, int y, int w, int h) {
+    boolean punchEntities(int x, int y, int w, int h) {
         boolean result = false;
         int i;
         Sprite s;

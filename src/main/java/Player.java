@@ -1,103 +1,103 @@
 import javax.microedition.lcdui.Graphics;
 
 public class Player {
-   static int tileWidth = 10;
-   static int tileHeight = 14;
-   static int spriteWidth = 10;
-   static int spriteHeight = 3;
-   static int cellWidth = 4;
-   static int cellHeight = 7;
+   static int width = 10;
+   static int height = 14;
+   static int feetWidth = 10;
+   static int feetHeight = 3;
+   static int limbWidth = 4;
+   static int limbHeight = 7;
    static final boolean unusedFlag = false;
    static final boolean enabled = true;
    static int playerX;
    static int playerY;
    static boolean facingRight = true;
    byte animFrame = 0;
-   int state = 5;
-   static final int STATE_START = 1;
-   static final int STATE_WALK = 2;
-   static final int STATE_TURN = 3;
-   static final int STATE_CLIMB = 4;
+   int state = STATE_IDLE;
+   static final int STATE_FALL = 1;
+   static final int STATE_JUMP = 2;
+   static final int STATE_CLIMB = 3;
+   static final int STATE_HANG = 4;
    static final int STATE_IDLE = 5;
-   static final int STATE_FALL = 6;
-   static final int STATE_PUNCH = 7;
+   static final int STATE_PUNCH = 6;
+   static final int STATE_SLIDE = 7;
    int stepIndex = 0;
    byte[] stepPattern = new byte[]{1, 1, 2, 2, 2, 3, 3, 4, 4, 4};
-   static final int hudHeight = 14;
-   static final int smallHeight = 9;
-   byte[] dxTable = new byte[]{1, -6, -4, 3};
-   byte[] dyTable = new byte[]{-4, 3, -3, 3};
-   byte[] climbDx = new byte[]{0, 2, -1};
+   static final int punchWidth = 14;
+   static final int punchHeight = 9;
+   byte[] punchDx = new byte[]{1, -6, -4, 3};
+   byte[] punchDy = new byte[]{-4, 3, -3, 3};
+   byte[] tailDx = new byte[]{0, 2, -1};
    byte[] frameIndexTable = new byte[]{0, 1, 0, 2, 0, 1, 0, 2};
-   byte[] climbDy = new byte[]{0, -1, 2};
+   byte[] limbDx = new byte[]{0, -1, 2};
    byte[] frameSelect = new byte[]{0, 1, 0, 2, 0, 1, 0, 2};
    byte[] frameColumns = new byte[]{0, 1, 2, 3, 0, 3, 2, 1};
    GameCanvas board;
-   boolean blocked;
-   static int fallCounter;
-   int scoreGain;
-   int fallDistance;
+   boolean hurt;
+   static int lives;
+   int shakeTime;
+   int momentum;
    boolean finished;
-   int health;
+   int punches;
    int saveX;
    int saveY;
    byte[] inventory;
    static final int MAX_ITEMS = 5;
-   int tickCount = 0;
+   int invulnerableTime = 0;
    static final int MAX_SPEED = 2;
-   byte hopStep = 0;
-   int stepsTaken;
+   byte punchFrame = 0;
+   int fallDistance;
    byte[] tileCache = new byte[7];
 
    public Player(GameCanvas board) {
       this.inventory = new byte[20];
       this.board = board;
-      this.state = 5;
-      fallCounter = 3;
-      this.scoreGain = 0;
-      this.blocked = false;
-      this.fallDistance = 0;
-      this.tickCount = 0;
+      this.state = STATE_IDLE;
+      lives = 3;
+      this.shakeTime = 0;
+      this.hurt = false;
+      this.momentum = 0;
+      this.invulnerableTime = 0;
       this.finished = false;
-      this.health = 0;
+      this.punches = 0;
       this.saveX = 0;
       this.saveY = 0;
    }
 
-   byte getTileAt(int x, int y) {
+   byte tileTypeAt(int x, int y) {
       return TileMap.instance.getTileType(x, y);
    }
 
-   byte getCellAt(int x, int y) {
+   byte tileAt(int x, int y) {
       return TileMap.instance.tileAt(x, y);
    }
 
-   void updateBlockedState() {
-      this.blocked = false;
-      if (this.getTileAt(playerX + 2, playerY + 1) == 32 || this.getTileAt(playerX + tileWidth - 2, playerY + 1) == 32 || this.getTileAt(playerX + 2, playerY + tileHeight - 1) == 32 || this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight - 1) == 32) {
-         this.blocked = true;
+   void updateHurt() {
+      this.hurt = false;
+      if (this.tileTypeAt(playerX + 2, playerY + 1) == 32 || this.tileTypeAt(playerX + width - 2, playerY + 1) == 32 || this.tileTypeAt(playerX + 2, playerY + height - 1) == 32 || this.tileTypeAt(playerX + width - 2, playerY + height - 1) == 32) {
+         this.hurt = true;
       }
 
       if (playerY > TileMap.mapHeight * TileMap.tileHeight) {
-         this.blocked = true;
+         this.hurt = true;
       }
 
    }
 
-   void collectCoins() {
+   void readSigns() {
       if (!ScrollText.showing) {
-         byte leftCell = this.getCellAt(playerX + 1, playerY + tileHeight - 4);
-         byte rightCell = this.getCellAt(playerX + tileWidth - 1, playerY + tileHeight - 4);
+         byte leftCell = this.tileAt(playerX + 1, playerY + height - 4);
+         byte rightCell = this.tileAt(playerX + width - 1, playerY + height - 4);
          if (leftCell >= 70 && leftCell <= 99) {
             GameCanvas.instance.showMessage(GameStrings.messages[leftCell - 70]);
-            TileMap.instance.setTile(playerX + 1, playerY + tileHeight - 4, (byte)24);
+            TileMap.instance.setTile(playerX + 1, playerY + height - 4, (byte)24);
             this.saveX = playerX;
             this.saveY = playerY;
          }
 
          if (rightCell >= 70 && rightCell <= 99) {
             GameCanvas.instance.showMessage(GameStrings.messages[rightCell - 70]);
-            TileMap.instance.setTile(playerX + tileWidth - 1, playerY + tileHeight - 4, (byte)24);
+            TileMap.instance.setTile(playerX + width - 1, playerY + height - 4, (byte)24);
             this.saveX = playerX;
             this.saveY = playerY;
          }
@@ -143,19 +143,19 @@ public class Player {
    }
 
    void update() {
-      this.updateBlockedState();
-      this.collectCoins();
+      this.updateHurt();
+      this.readSigns();
       this.readNeighbors();
       int collected;
       if ((collected = this.collectItemsOf((byte)34)) > 0) {
-         this.tickCount += 100 * collected;
+         this.invulnerableTime += 100 * collected;
       }
 
       if ((collected = this.collectItemsOf((byte)20)) > 0) {
-         this.scoreGain = 100 * collected;
-         ++fallCounter;
-         if (fallCounter > 5) {
-            fallCounter = 5;
+         this.shakeTime = 100 * collected;
+         ++lives;
+         if (lives > 5) {
+            lives = 5;
          }
       }
 
@@ -169,107 +169,99 @@ public class Player {
          return;
       }
 
-      boolean found = this.collectItemsOf((byte)27) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)27) > 0) {
          this.addItem((byte)27);
       }
 
-      found = this.collectItemsOf((byte)26) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)26) > 0) {
          this.addItem((byte)26);
       }
 
-      found = this.collectItemsOf((byte)25) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)25) > 0) {
          this.addItem((byte)25);
       }
 
-      found = this.collectItemsOf((byte)28) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)28) > 0) {
          this.addItem((byte)28);
          TileMap.tileTypeTable[31] = 0;
          TileMap.tileTypeTable[32] = 0;
       }
 
-      found = this.collectItemsOf((byte)30) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)30) > 0) {
          this.addItem((byte)30);
       }
 
-      found = this.collectItemsOf((byte)29) > 0;
-      if (found) {
+      if (this.collectItemsOf((byte)29) > 0) {
          this.addItem((byte)29);
       }
 
-      found = this.collectItemsOf((byte)37) > 0;
-      if (found && this.health != -10) {
-         this.health += 10;
+      if (this.collectItemsOf((byte)37) > 0 && this.punches != -10) {
+         this.punches += 10;
       }
 
-      found = this.collectItemsOf((byte)38) > 0;
-      if (found) {
-         this.health = -10;
+      if (this.collectItemsOf((byte)38) > 0) {
+         this.punches = -10;
       }
 
-      if (this.getCellAt(playerX + tileWidth / 2, playerY + tileHeight - 4) == 104) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 104) {
          playerX = this.saveX;
          playerY = this.saveY;
-         fallCounter = 3;
-         this.state = 5;
+         lives = 3;
+         this.state = STATE_IDLE;
          return;
       }
 
-      if (this.getCellAt(playerX + tileWidth / 2, playerY + tileHeight - 4) == 102 && this.hasItem((byte)25) && this.hasItem((byte)26) && this.hasItem((byte)27)) {
-         TileMap.instance.setTile(playerX + tileWidth / 2, playerY + tileHeight - 4, (byte)0);
-         this.dropToGround(playerX + tileWidth / 2, playerY + tileHeight - 4);
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 102 && this.hasItem((byte)25) && this.hasItem((byte)26) && this.hasItem((byte)27)) {
+         TileMap.instance.setTile(playerX + width / 2, playerY + height - 4, (byte)0);
+         this.buildBridge(playerX + width / 2, playerY + height - 4);
       }
 
-      if (this.getCellAt(playerX + tileWidth / 2, playerY + tileHeight - 4) == 101 && this.hasItem((byte)29) && this.hasItem((byte)30)) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 101 && this.hasItem((byte)29) && this.hasItem((byte)30)) {
          this.removeItem((byte)30);
          this.removeItem((byte)29);
-         TileMap.instance.setTile(playerX + tileWidth / 2, playerY + tileHeight - 4, (byte)35);
-         Sprite particle;
-         (particle = new Explosion()).x = (playerX + tileWidth / 2) / TileMap.tileWidth * TileMap.tileWidth;
-         particle.y = (playerY + tileHeight - 4) / TileMap.tileHeight * TileMap.tileHeight;
-         GameCanvas.instance.addParticle(particle);
+         TileMap.instance.setTile(playerX + width / 2, playerY + height - 4, (byte)35);
+         Sprite explosion = new Explosion();
+         explosion.x = (playerX + width / 2) / TileMap.tileWidth * TileMap.tileWidth;
+         explosion.y = (playerY + height - 4) / TileMap.tileHeight * TileMap.tileHeight;
+         GameCanvas.instance.addParticle(explosion);
       }
 
-      if (this.getCellAt(playerX + tileWidth / 2, playerY + tileHeight - 4) == 103) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 103) {
          this.finished = true;
          return;
       }
 
-      if (this.state == 5) {
+      if (this.state == STATE_IDLE) {
          TileMap.instance.setTurnY(0);
          this.updateIdle();
-      } else if (this.state == 1) {
-         this.fallDistance = 0;
-         this.updateClimb();
+      } else if (this.state == STATE_FALL) {
+         this.momentum = 0;
+         this.updateFall();
          TileMap.instance.setTurnY(-1);
-      } else if (this.state == 2) {
-         this.fallDistance = 0;
-         this.updateWalk();
+      } else if (this.state == STATE_JUMP) {
+         this.momentum = 0;
+         this.updateJump();
          TileMap.instance.setTurnY(1);
-      } else if (this.state == 3) {
-         this.fallDistance = 0;
-         this.updateTurn();
+      } else if (this.state == STATE_CLIMB) {
+         this.momentum = 0;
+         this.updateClimb();
          TileMap.instance.setTurnY(0);
          TileMap.instance.setTurnX(0);
-      } else if (this.state == 4) {
-         this.fallDistance = 0;
-         this.checkSurface();
+      } else if (this.state == STATE_HANG) {
+         this.momentum = 0;
+         this.updateHang();
          TileMap.instance.setTurnY(0);
-      } else if (this.state == 6) {
-         this.tickRecovery();
+      } else if (this.state == STATE_PUNCH) {
+         this.updatePunch();
          TileMap.instance.setTurnY(0);
-      } else if (this.state == 7) {
-         this.climbLadder();
+      } else if (this.state == STATE_SLIDE) {
+         this.updateSlide();
          TileMap.instance.setTurnY(-1);
       }
 
    }
 
-   void dropToGround(int x, int y) {
+   void buildBridge(int x, int y) {
       this.removeItem((byte)25);
       this.removeItem((byte)26);
       this.removeItem((byte)27);
@@ -277,24 +269,24 @@ public class Player {
       // fill the row below, one tile to the right, until a non-empty tile is reached
       int tileX = x + TileMap.tileWidth;
       int tileY = y + TileMap.tileHeight;
-      for(; this.getTileAt(tileX, tileY) == 0; tileX += TileMap.tileWidth) {
+      for(; this.tileTypeAt(tileX, tileY) == 0; tileX += TileMap.tileWidth) {
          TileMap.instance.setTile(tileX, tileY, (byte)36);
       }
 
    }
 
-   void climbLadder() {
+   void updateSlide() {
       if (this.board.downHeld) {
-         this.resetState();
-      } else if (this.getTileAt(playerX + tileWidth / 2, playerY) != 64) {
-         this.resetState();
+         this.startFall();
+      } else if (this.tileTypeAt(playerX + width / 2, playerY) != 64) {
+         this.startFall();
       } else {
-         if (this.getTileAt(playerX + 2, playerY + tileHeight + 2) == 1 || this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight + 2) == 1) {
-            this.resetState();
+         if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1) {
+            this.startFall();
             return;
          }
 
-         if (TileMap.instance.tileAt(playerX + tileWidth / 2, playerY) == 14) {
+         if (TileMap.instance.tileAt(playerX + width / 2, playerY) == 14) {
             playerX += 2;
             playerY += 2;
             facingRight = true;
@@ -309,31 +301,31 @@ public class Player {
       }
    }
 
-   void startRecovery() {
-      this.state = 6;
-      this.hopStep = 0;
+   void startPunch() {
+      this.state = STATE_PUNCH;
+      this.punchFrame = 0;
    }
 
-   void tickRecovery() {
-      ++this.hopStep;
-      if (this.hopStep >= 2) {
-         this.state = 5;
+   void updatePunch() {
+      ++this.punchFrame;
+      if (this.punchFrame >= 2) {
+         this.state = STATE_IDLE;
          int hitX = playerX;
          int hitY = playerY;
          if (facingRight) {
-            hitX += tileWidth - 7 + 2;
+            hitX += width - 7 + 2;
          } else {
             hitX -= 7;
          }
 
-         if (GameCanvas.instance.collideProjectiles(hitX, hitY, 14, tileHeight) && this.health != -10) {
-            --this.health;
+         if (GameCanvas.instance.punchEntities(hitX, hitY, punchWidth, height) && this.punches != -10) {
+            --this.punches;
          }
       }
 
    }
 
-   void checkSurface() {
+   void updateHang() {
       if (this.board.leftHeld) {
          this.moveLeft(2);
       }
@@ -343,31 +335,31 @@ public class Player {
       }
 
       if (this.board.downHeld) {
-         this.resetState();
+         this.startFall();
       } else if (this.board.upHeld) {
-         this.startWalkLeft();
+         this.startJump();
          this.stepIndex = this.stepPattern.length / 2 + 2;
-      } else if (this.getTileAt(playerX + tileWidth / 2, playerY) != 4) {
-         this.resetState();
+      } else if (this.tileTypeAt(playerX + width / 2, playerY) != 4) {
+         this.startFall();
       }
    }
 
-   void updateTurn() {
+   void updateClimb() {
       if (this.board.leftHeld) {
          this.moveLeft(2);
-         if (this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight / 2 + 2) != 2) {
-            this.state = 5;
+         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != 2) {
+            this.state = STATE_IDLE;
          }
 
       } else if (this.board.rightHeld) {
          this.moveRight(2);
-         if (this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight / 2 + 2) != 2) {
-            this.state = 5;
+         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != 2) {
+            this.state = STATE_IDLE;
          }
 
       } else if (this.board.upHeld) {
          for(int i = 0; i < 1; ++i) {
-            if (this.getTileAt(playerX + 2, playerY - 1) != 1 && this.getTileAt(playerX + tileWidth - 2, playerY - 1) != 1 && this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight) == 2) {
+            if (this.tileTypeAt(playerX + 2, playerY - 1) != 1 && this.tileTypeAt(playerX + width - 2, playerY - 1) != 1 && this.tileTypeAt(playerX + width / 2, playerY + height) == 2) {
                --playerY;
             }
          }
@@ -375,8 +367,8 @@ public class Player {
       } else {
          if (this.board.downHeld) {
             for(int i = 0; i < 1; ++i) {
-               if (this.getTileAt(playerX + 2, playerY + tileHeight + 2) == 1 || this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight + 2) == 1 || this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight) != 2) {
-                  this.state = 5;
+               if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width / 2, playerY + height) != 2) {
+                  this.state = STATE_IDLE;
                   break;
                }
 
@@ -387,7 +379,7 @@ public class Player {
       }
    }
 
-   void updateWalk() {
+   void updateJump() {
       if (this.board.leftHeld) {
          this.moveLeft(2);
       }
@@ -399,32 +391,32 @@ public class Player {
       byte steps = this.stepPattern[this.stepIndex];
       --this.stepIndex;
       if (this.stepIndex < 0) {
-         this.resetState();
+         this.startFall();
       }
 
       for(int i = 0; i < steps; ++i) {
-         if (this.getTileAt(playerX + 2, playerY - 1) == 1 || this.getTileAt(playerX + tileWidth - 2, playerY - 1) == 1) {
-            this.resetState();
+         if (this.tileTypeAt(playerX + 2, playerY - 1) == 1 || this.tileTypeAt(playerX + width - 2, playerY - 1) == 1) {
+            this.startFall();
             break;
          }
 
          --playerY;
-         if (this.getTileAt(playerX + tileWidth / 2, playerY) == 4 && playerY % TileMap.tileHeight == 0) {
-            this.state = 4;
+         if (this.tileTypeAt(playerX + width / 2, playerY) == 4 && playerY % TileMap.tileHeight == 0) {
+            this.state = STATE_HANG;
             break;
          }
       }
 
    }
 
-   void startWalkLeft() {
-      this.state = 2;
+   void startJump() {
+      this.state = STATE_JUMP;
       this.stepIndex = this.stepPattern.length - 1;
    }
 
-   void updateClimb() {
+   void updateFall() {
       if (playerY > TileMap.mapHeight * TileMap.tileHeight) {
-         fallCounter = -1;
+         lives = -1;
       }
 
       if (this.board.leftHeld) {
@@ -435,8 +427,8 @@ public class Player {
          this.moveRight(2);
       }
 
-      if (this.getTileAt(playerX + tileWidth / 2, playerY + tileHeight / 2 + 2) == 2) {
-         this.state = 3;
+      if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) == 2) {
+         this.state = STATE_CLIMB;
       } else {
          byte steps = this.stepPattern[this.stepIndex];
          ++this.stepIndex;
@@ -445,30 +437,30 @@ public class Player {
          }
 
          for(int i = 0; i < steps; ++i) {
-            if (this.getTileAt(playerX + 2, playerY + tileHeight + 2) == 1 || this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight + 2) == 1) {
+            if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1) {
                // landed: the distance fallen decides the screen shake and whether the fall is fatal
-               this.state = 5;
-               if (this.stepsTaken > TileMap.tileHeight * 7) {
-                  GameCanvas.scrollSteps = this.stepsTaken / TileMap.tileHeight;
+               this.state = STATE_IDLE;
+               if (this.fallDistance > TileMap.tileHeight * 7) {
+                  GameCanvas.scrollSteps = this.fallDistance / TileMap.tileHeight;
                }
 
-               GameCanvas.scrollAmount = this.stepsTaken / TileMap.tileHeight % 8 + 1;
-               if (this.stepsTaken / TileMap.tileHeight >= 11) {
-                  fallCounter = -1;
+               GameCanvas.scrollAmount = this.fallDistance / TileMap.tileHeight % 8 + 1;
+               if (this.fallDistance / TileMap.tileHeight >= 11) {
+                  lives = -1;
                }
                break;
             }
 
             ++playerY;
-            ++this.stepsTaken;
-            if (this.getTileAt(playerX + tileWidth / 2, playerY) == 4 && playerY % TileMap.tileHeight < 2) {
-               this.state = 4;
+            ++this.fallDistance;
+            if (this.tileTypeAt(playerX + width / 2, playerY) == 4 && playerY % TileMap.tileHeight < 2) {
+               this.state = STATE_HANG;
                break;
             }
 
-            int halfWidth = tileWidth / 2;
-            if (this.getTileAt(playerX + halfWidth, playerY) == 64 && (TileMap.instance.tileAt(playerX + halfWidth, playerY) == 14 && (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth || TileMap.instance.tileAt(playerX + halfWidth, playerY) == 15 && TileMap.tileWidth - 1 - (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth)) {
-               this.state = 7;
+            int halfWidth = width / 2;
+            if (this.tileTypeAt(playerX + halfWidth, playerY) == 64 && (TileMap.instance.tileAt(playerX + halfWidth, playerY) == 14 && (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth || TileMap.instance.tileAt(playerX + halfWidth, playerY) == 15 && TileMap.tileWidth - 1 - (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth)) {
+               this.state = STATE_SLIDE;
                break;
             }
          }
@@ -476,10 +468,10 @@ public class Player {
       }
    }
 
-   void resetState() {
-      this.state = 1;
+   void startFall() {
+      this.state = STATE_FALL;
       this.stepIndex = 0;
-      this.stepsTaken = 0;
+      this.fallDistance = 0;
    }
 
    void updateIdle() {
@@ -491,25 +483,25 @@ public class Player {
 
       // keep sliding while no direction is held; the animation frame is left untouched
       if (!this.board.leftHeld && !this.board.rightHeld) {
-         if (this.fallDistance > 0) {
+         if (this.momentum > 0) {
             savedFrame = this.animFrame;
-            step = this.fallDistance > 2 ? 2 : this.fallDistance;
+            step = this.momentum > MAX_SPEED ? MAX_SPEED : this.momentum;
             this.moveRight(step);
             this.animFrame = savedFrame;
-            --this.fallDistance;
+            --this.momentum;
          }
 
-         if (this.fallDistance < 0) {
+         if (this.momentum < 0) {
             savedFrame = this.animFrame;
-            step = Math.abs(this.fallDistance) > 2 ? 2 : Math.abs(this.fallDistance);
+            step = Math.abs(this.momentum) > MAX_SPEED ? MAX_SPEED : Math.abs(this.momentum);
             this.moveLeft(step);
             this.animFrame = savedFrame;
-            ++this.fallDistance;
+            ++this.momentum;
          }
       }
 
-      if (this.fallDistance > 0 && this.board.leftHeld) {
-         if (this.getTileAt(playerX + tileWidth, playerY) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight / 2) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight - 1) != 1) {
+      if (this.momentum > 0 && this.board.leftHeld) {
+         if (this.tileTypeAt(playerX + width, playerY) != 1 && this.tileTypeAt(playerX + width, playerY + height / 2) != 1 && this.tileTypeAt(playerX + width, playerY + height - 1) != 1) {
             this.moveLeft(-1);
          } else {
             this.moveLeft(0);
@@ -518,8 +510,8 @@ public class Player {
          this.moveLeft(2);
       }
 
-      if (this.fallDistance < 0 && this.board.rightHeld) {
-         if (this.getTileAt(playerX, playerY) != 1 && this.getTileAt(playerX, playerY + tileHeight / 2) != 1 && this.getTileAt(playerX, playerY + tileHeight - 1) != 1) {
+      if (this.momentum < 0 && this.board.rightHeld) {
+         if (this.tileTypeAt(playerX, playerY) != 1 && this.tileTypeAt(playerX, playerY + height / 2) != 1 && this.tileTypeAt(playerX, playerY + height - 1) != 1) {
             this.moveRight(-2);
          } else {
             this.moveRight(0);
@@ -529,33 +521,33 @@ public class Player {
       }
 
       if (this.board.upHeld) {
-         this.startWalkLeft();
-      } else if (this.getTileAt(playerX + 2, playerY + tileHeight + 2) != 1 && this.getTileAt(playerX + tileWidth - 2, playerY + tileHeight + 2) != 1) {
-         this.resetState();
-      } else if (this.board.fireHeld && (this.health > 0 || this.health == -10)) {
-         this.startRecovery();
+         this.startJump();
+      } else if (this.tileTypeAt(playerX + 2, playerY + height + 2) != 1 && this.tileTypeAt(playerX + width - 2, playerY + height + 2) != 1) {
+         this.startFall();
+      } else if (this.board.fireHeld && (this.punches > 0 || this.punches == -10)) {
+         this.startPunch();
       }
    }
 
    void moveLeft(int distance) {
-      if (this.board.leftHeld && this.fallDistance > -20 && ResourceCanvas.isSnowLevel) {
-         --this.fallDistance;
+      if (this.board.leftHeld && this.momentum > -20 && ResourceCanvas.isSnowLevel) {
+         --this.momentum;
       }
 
       facingRight = false;
       TileMap.instance.setTurnX(-1);
-      if (this.getTileAt(playerX, playerY) != 1 && this.getTileAt(playerX, playerY + tileHeight / 2) != 1 && this.getTileAt(playerX, playerY + tileHeight - 1) != 1) {
+      if (this.tileTypeAt(playerX, playerY) != 1 && this.tileTypeAt(playerX, playerY + height / 2) != 1 && this.tileTypeAt(playerX, playerY + height - 1) != 1) {
          ++this.animFrame;
          if (this.animFrame > 3) {
             this.animFrame = 0;
          }
 
          playerX -= distance;
-         if (this.state == 4) {
+         if (this.state == STATE_HANG) {
             ++playerX;
          }
 
-         if (this.state == 3) {
+         if (this.state == STATE_CLIMB) {
             ++playerX;
          }
 
@@ -567,24 +559,24 @@ public class Player {
    }
 
    void moveRight(int distance) {
-      if (this.board.rightHeld && this.fallDistance < 20 && ResourceCanvas.isSnowLevel) {
-         ++this.fallDistance;
+      if (this.board.rightHeld && this.momentum < 20 && ResourceCanvas.isSnowLevel) {
+         ++this.momentum;
       }
 
       facingRight = true;
       TileMap.instance.setTurnX(1);
-      if (this.getTileAt(playerX + tileWidth, playerY) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight / 2) != 1 && this.getTileAt(playerX + tileWidth, playerY + tileHeight - 1) != 1) {
+      if (this.tileTypeAt(playerX + width, playerY) != 1 && this.tileTypeAt(playerX + width, playerY + height / 2) != 1 && this.tileTypeAt(playerX + width, playerY + height - 1) != 1) {
          ++this.animFrame;
          if (this.animFrame > 3) {
             this.animFrame = 0;
          }
 
          playerX += distance;
-         if (this.state == 4) {
+         if (this.state == STATE_HANG) {
             --playerX;
          }
 
-         if (this.state == 3) {
+         if (this.state == STATE_CLIMB) {
             --playerX;
          }
 
@@ -597,12 +589,12 @@ public class Player {
 
    void readNeighbors() {
       this.tileCache[0] = TileMap.instance.tileAt(playerX, playerY);
-      this.tileCache[1] = TileMap.instance.tileAt(playerX, playerY + tileHeight / 2);
-      this.tileCache[2] = TileMap.instance.tileAt(playerX, playerY + tileHeight - 1);
-      this.tileCache[3] = TileMap.instance.tileAt(playerX + tileWidth / 2, playerY + tileHeight / 2);
-      this.tileCache[4] = TileMap.instance.tileAt(playerX + tileWidth, playerY);
-      this.tileCache[5] = TileMap.instance.tileAt(playerX + tileWidth, playerY + tileHeight / 2);
-      this.tileCache[6] = TileMap.instance.tileAt(playerX + tileWidth, playerY + tileHeight - 1);
+      this.tileCache[1] = TileMap.instance.tileAt(playerX, playerY + height / 2);
+      this.tileCache[2] = TileMap.instance.tileAt(playerX, playerY + height - 1);
+      this.tileCache[3] = TileMap.instance.tileAt(playerX + width / 2, playerY + height / 2);
+      this.tileCache[4] = TileMap.instance.tileAt(playerX + width, playerY);
+      this.tileCache[5] = TileMap.instance.tileAt(playerX + width, playerY + height / 2);
+      this.tileCache[6] = TileMap.instance.tileAt(playerX + width, playerY + height - 1);
    }
 
    int collectItemsOf(byte item) {
@@ -615,44 +607,44 @@ public class Player {
       }
 
       if (this.tileCache[1] == item) {
-         TileMap.instance.setTile(playerX, playerY + tileHeight / 2, (byte)0);
+         TileMap.instance.setTile(playerX, playerY + height / 2, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX, playerY + tileHeight / 2, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX, playerY + height / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[2] == item) {
-         TileMap.instance.setTile(playerX, playerY + tileHeight - 1, (byte)0);
+         TileMap.instance.setTile(playerX, playerY + height - 1, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX, playerY + tileHeight - 1, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX, playerY + height - 1, 16, 4);
          ++count;
       }
 
       if (this.tileCache[3] == item) {
-         TileMap.instance.setTile(playerX + tileWidth / 2, playerY + tileHeight / 2, (byte)0);
+         TileMap.instance.setTile(playerX + width / 2, playerY + height / 2, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX + tileWidth / 2, playerY + tileHeight / 2, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX + width / 2, playerY + height / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[4] == item) {
-         TileMap.instance.setTile(playerX + tileWidth, playerY, (byte)0);
+         TileMap.instance.setTile(playerX + width, playerY, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX + width, playerY, 16, 4);
          ++count;
       }
 
       if (this.tileCache[5] == item) {
-         TileMap.instance.setTile(playerX + tileWidth, playerY + tileHeight / 2, (byte)0);
+         TileMap.instance.setTile(playerX + width, playerY + height / 2, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY + tileHeight / 2, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX + width, playerY + height / 2, 16, 4);
          ++count;
       }
 
       if (this.tileCache[6] == item) {
-         TileMap.instance.setTile(playerX + tileWidth, playerY + tileHeight - 1, (byte)0);
+         TileMap.instance.setTile(playerX + width, playerY + height - 1, (byte)0);
          this.readNeighbors();
-         GameCanvas.instance.spawnBurst(playerX + tileWidth, playerY + tileHeight - 1, 16, 4);
+         GameCanvas.instance.spawnBurst(playerX + width, playerY + height - 1, 16, 4);
          ++count;
       }
 
@@ -661,40 +653,40 @@ public class Player {
 
    void paint(Graphics graphics) {
       // odd tick counts skip drawing, which makes the sprite blink
-      if (this.tickCount % 2 != 1) {
-         if (this.state == 5) {
+      if (this.invulnerableTime % 2 != 1) {
+         if (this.state == STATE_IDLE) {
             this.paintBody(graphics);
             this.paintTail(graphics);
             this.paintFeet(graphics);
          }
 
-         if (this.state == 1) {
-            this.paintBlock(graphics);
+         if (this.state == STATE_FALL) {
+            this.paintAirBody(graphics);
             this.paintArm(graphics);
-            this.paintJumpRight(graphics);
+            this.paintFallFeet(graphics);
          }
 
-         if (this.state == 2) {
-            this.paintBlock(graphics);
+         if (this.state == STATE_JUMP) {
+            this.paintAirBody(graphics);
             this.paintArm(graphics);
-            this.paintJump(graphics);
+            this.paintJumpFeet(graphics);
          }
 
-         if (this.state == 3) {
-            this.paintHead(graphics);
-            this.paintJumpLeft(graphics);
+         if (this.state == STATE_CLIMB) {
+            this.paintClimbBody(graphics);
+            this.paintClimbFeet(graphics);
          }
 
-         if (this.state == 4 || this.state == 7) {
+         if (this.state == STATE_HANG || this.state == STATE_SLIDE) {
             this.paintLimb(graphics, true);
             this.paintBody(graphics);
             this.paintLimb(graphics, false);
-            this.paintJump(graphics);
+            this.paintJumpFeet(graphics);
          }
 
-         if (this.state == 6) {
+         if (this.state == STATE_PUNCH) {
             this.paintBody(graphics);
-            this.paintSwing(graphics);
+            this.paintPunch(graphics);
             this.paintFeet(graphics);
          }
 
@@ -707,10 +699,10 @@ public class Player {
          --playerY;
       }
 
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, tileWidth, tileHeight);
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, width, height);
       int offset = 0;
       if (!facingRight) {
-         offset = tileWidth;
+         offset = width;
       }
 
       graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
@@ -728,12 +720,12 @@ public class Player {
          playerX += 5;
       }
 
-      playerX += this.climbDx[this.frameIndexTable[frameBase + this.animFrame]];
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
-      int offset = cellWidth * this.frameIndexTable[frameBase + this.animFrame];
+      playerX += this.tailDx[this.frameIndexTable[frameBase + this.animFrame]];
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, limbWidth, limbHeight);
+      int offset = limbWidth * this.frameIndexTable[frameBase + this.animFrame];
       graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
       playerY -= 5;
-      playerX -= this.climbDx[this.frameIndexTable[frameBase + this.animFrame]];
+      playerX -= this.tailDx[this.frameIndexTable[frameBase + this.animFrame]];
       if (!facingRight) {
          playerX -= 5;
       }
@@ -741,49 +733,49 @@ public class Player {
    }
 
    void paintFeet(Graphics graphics) {
-      playerY += tileHeight;
+      playerY += height;
       byte frameBase = 0;
       if (!facingRight) {
          frameBase = 4;
       }
 
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
-      int offset = spriteHeight * this.frameColumns[frameBase + this.animFrame];
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, feetWidth, feetHeight);
+      int offset = feetHeight * this.frameColumns[frameBase + this.animFrame];
       graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
-      playerY -= tileHeight;
+      playerY -= height;
    }
 
-   void paintHead(Graphics graphics) {
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, tileWidth, tileHeight);
-      int offset = tileWidth * 2;
+   void paintClimbBody(Graphics graphics) {
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, width, height);
+      int offset = width * 2;
       graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
    }
 
-   void paintJumpLeft(Graphics graphics) {
+   void paintClimbFeet(Graphics graphics) {
       int bob = (playerY & 3) >> 1;
       playerY -= bob;
-      playerY += tileHeight;
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
-      int offset = spriteHeight * 4;
+      playerY += height;
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, feetWidth, feetHeight);
+      int offset = feetHeight * 4;
       graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
-      playerY -= tileHeight;
+      playerY -= height;
       playerY += bob;
    }
 
-   void paintJumpRight(Graphics graphics) {
-      playerY += tileHeight;
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
-      int offset = spriteHeight * 2;
+   void paintFallFeet(Graphics graphics) {
+      playerY += height;
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, feetWidth, feetHeight);
+      int offset = feetHeight * 2;
       graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
-      playerY -= tileHeight;
+      playerY -= height;
    }
 
-   void paintJump(Graphics graphics) {
-      playerY += tileHeight;
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, spriteWidth, spriteHeight);
-      int offset = spriteHeight * 4;
+   void paintJumpFeet(Graphics graphics) {
+      playerY += height;
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, feetWidth, feetHeight);
+      int offset = feetHeight * 4;
       graphics.drawImage(ResourceCanvas.feetImage, playerX - TileMap.viewX, playerY - TileMap.viewY - offset, 0);
-      playerY -= tileHeight;
+      playerY -= height;
    }
 
    void paintArm(Graphics graphics) {
@@ -793,11 +785,11 @@ public class Player {
          playerX += 5;
       }
 
-      playerX += this.climbDy[this.frameSelect[frame]];
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
-      int offset = cellWidth * this.frameIndexTable[frame];
+      playerX += this.limbDx[this.frameSelect[frame]];
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, limbWidth, limbHeight);
+      int offset = limbWidth * this.frameIndexTable[frame];
       graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
-      playerX -= this.climbDy[this.frameSelect[frame]];
+      playerX -= this.limbDx[this.frameSelect[frame]];
       if (!facingRight) {
          playerX -= 5;
       }
@@ -825,11 +817,11 @@ public class Player {
          playerX += 5;
       }
 
-      playerX += this.climbDy[this.frameSelect[frame]];
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, cellWidth, cellHeight);
-      offset = cellWidth * this.frameIndexTable[frame];
+      playerX += this.limbDx[this.frameSelect[frame]];
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, limbWidth, limbHeight);
+      offset = limbWidth * this.frameIndexTable[frame];
       graphics.drawImage(ResourceCanvas.limbImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
-      playerX -= this.climbDy[this.frameSelect[frame]];
+      playerX -= this.limbDx[this.frameSelect[frame]];
       if (!facingRight && !front) {
          playerX -= 5;
       }
@@ -840,36 +832,36 @@ public class Player {
 
    }
 
-   void paintBlock(Graphics graphics) {
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, tileWidth, tileHeight);
+   void paintAirBody(Graphics graphics) {
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, width, height);
       int offset = 0;
       if (!facingRight) {
-         offset = tileWidth;
+         offset = width;
       }
 
       graphics.drawImage(ResourceCanvas.playerImage, playerX - TileMap.viewX - offset, playerY - TileMap.viewY, 0);
    }
 
-   void paintSwing(Graphics graphics) {
+   void paintPunch(Graphics graphics) {
       int rowOffset = 0;
       if (facingRight) {
-         rowOffset = 9;
-         playerX += this.dxTable[this.hopStep + 2];
-         playerY += this.dyTable[this.hopStep + 2];
+         rowOffset = punchHeight;
+         playerX += this.punchDx[this.punchFrame + 2];
+         playerY += this.punchDy[this.punchFrame + 2];
       } else {
-         playerX += this.dxTable[this.hopStep];
-         playerY += this.dyTable[this.hopStep];
+         playerX += this.punchDx[this.punchFrame];
+         playerY += this.punchDy[this.punchFrame];
       }
 
-      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, 14, 9);
-      int columnOffset = 14 * this.hopStep;
+      graphics.setClip(playerX - TileMap.viewX, playerY - TileMap.viewY, punchWidth, punchHeight);
+      int columnOffset = punchWidth * this.punchFrame;
       graphics.drawImage(ResourceCanvas.punchImage, playerX - TileMap.viewX - columnOffset, playerY - TileMap.viewY - rowOffset, 0);
       if (facingRight) {
-         playerX -= this.dxTable[this.hopStep + 2];
-         playerY -= this.dyTable[this.hopStep + 2];
+         playerX -= this.punchDx[this.punchFrame + 2];
+         playerY -= this.punchDy[this.punchFrame + 2];
       } else {
-         playerX -= this.dxTable[this.hopStep];
-         playerY -= this.dyTable[this.hopStep];
+         playerX -= this.punchDx[this.punchFrame];
+         playerY -= this.punchDy[this.punchFrame];
       }
 
    }

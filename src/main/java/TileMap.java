@@ -203,8 +203,8 @@ public class TileMap
 
     void centerOn(int i, int j)
     {
-        viewX = i - viewTilesX / 2 * tileWidth + Player.tileWidth / 2;
-        viewY = j - viewTilesY / 2 * tileHeight + Player.tileHeight;
+        viewX = i - viewTilesX / 2 * tileWidth + Player.width / 2;
+        viewY = j - viewTilesY / 2 * tileHeight + Player.height;
         if(OptionsScreen.sfxOn)
         {
             if(turnX == 1 && bobX < bobOffsets.length - 1)

@@ -34,23 +34,23 @@ public class ItemsTest {
 	public void anExtraLifeAddsOneUpToFiveAndShakesTheView() {
 		Phone.play(1);
 		Phone.place(31, 17);
-		Phone.holdUntil(RIGHT, "the extra life", () -> Player.fallCounter == 4);
-		assertTrue(Phone.hero().scoreGain > 0);
+		Phone.holdUntil(RIGHT, "the extra life", () -> Player.lives == 4);
+		assertTrue(Phone.hero().shakeTime > 0);
 
 		Phone.start();
 		Phone.play(8);
 		Phone.place(1, 21);
-		Player.fallCounter = 5;
+		Player.lives = 5;
 		Phone.holdUntil(RIGHT, "the extra life", () -> cell(4, 21) == 0);
-		assertEquals(5, Player.fallCounter);
+		assertEquals(5, Player.lives);
 	}
 
 	@Test
 	public void invulnerabilityCarriesThePlayerOverSpikes() {
 		Phone.play(9);
 		Phone.holdUntil(RIGHT, "the far side of the spikes", () -> Player.playerX >= 130);
-		assertEquals(3, Player.fallCounter);
-		assertTrue(Phone.hero().tickCount > 0);
+		assertEquals(3, Player.lives);
+		assertTrue(Phone.hero().invulnerableTime > 0);
 	}
 
 	@Test
@@ -97,14 +97,14 @@ public class ItemsTest {
 		Phone.waitFor("the blast", () -> cell(30, 12) == 0);
 		assertEquals(0, cell(29, 12));
 		assertEquals(0, cell(31, 12));
-		assertEquals(3, Player.fallCounter);
+		assertEquals(3, Player.lives);
 		Phone.holdUntil(RIGHT, "the hole", () -> Player.playerY > 100);
-		Phone.waitFor("the chamber's floor", () -> Player.playerY == 136 && Phone.hero().state == 5);
+		Phone.waitFor("the chamber's floor", () -> Player.playerY == 136 && Phone.hero().state == Player.STATE_IDLE);
 
 		Phone.start();
 		Phone.play(7);
 		Phone.holdUntil(RIGHT, "the bomb spot", () -> Phone.entity(Explosion.class, Phone.canvas().particles) != null);
-		Phone.waitFor("the blast", () -> Player.fallCounter < 0);
+		Phone.waitFor("the blast", () -> Player.lives < 0);
 	}
 
 	@Test
@@ -130,25 +130,25 @@ public class ItemsTest {
 		Phone.place(21, 17);
 		Phone.holdUntil(RIGHT, "the second sign", () -> cell(22, 17) == 24);
 		int savedX = Phone.hero().saveX;
-		Player.fallCounter = 1;
-		Phone.holdUntil(RIGHT, "the trap", () -> Player.fallCounter == 3);
+		Player.lives = 1;
+		Phone.holdUntil(RIGHT, "the trap", () -> Player.lives == 3);
 		assertEquals(savedX, Player.playerX, 4);
 	}
 
 	@Test
 	public void punchesKillEnemies() {
 		Phone.play(4);
-		Phone.holdUntil(RIGHT, "ten punches", () -> Phone.hero().health == 10);
+		Phone.holdUntil(RIGHT, "ten punches", () -> Phone.hero().punches == 10);
 		Phone.holdUntil(RIGHT, "reach of the enemy", () -> Player.playerX >= 100);
 		Phone.waitFor("a punch to land", () -> {
 			Phone.hold(PUNCH, 3);
-			return Phone.hero().health < 10 && GameCanvas.score + GameCanvas.pendingScore >= 20;
+			return Phone.hero().punches < 10 && GameCanvas.score + GameCanvas.pendingScore >= 20;
 		});
 
 		Phone.start();
 		Phone.play(5);
 		Phone.place(25, 12);
-		Phone.holdUntil(RIGHT, "punches without end", () -> Phone.hero().health == -10);
+		Phone.holdUntil(RIGHT, "punches without end", () -> Phone.hero().punches == -10);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class ItemsTest {
 		assertFalse(box.movingLeft);
 		Phone.waitFor("the box to turn at the wall", () -> box.movingLeft);
 		Phone.place(18, 15);
-		Phone.waitFor("the box to reach the player", () -> Player.fallCounter == 2);
+		Phone.waitFor("the box to reach the player", () -> Player.lives == 2);
 
 		Phone.start();
 		Phone.play(4);

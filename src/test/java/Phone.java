@@ -95,9 +95,9 @@ class Phone {
 		waitFor("the pause", () -> GameCanvas.state == GameCanvas.statePaused);
 		Player.playerX = column * 8;
 		Player.playerY = (feetRow - 1) * 8;
-		hero().resetState();
+		hero().startFall();
 		press('#');
-		waitFor("the player to stand", () -> hero().state == 5);
+		waitFor("the player to stand", () -> hero().state == Player.STATE_IDLE);
 	}
 
 	/** the first sprite of the given kind in play */

@@ -39,73 +39,73 @@ public class PlayTest {
 		Phone.holdUntil(JUMP, "the jump", () -> Player.playerY < 90);
 		Phone.waitFor("the landing", () -> {
 			highest[0] = Math.min(highest[0], Player.playerY);
-			return Player.playerY == 96 && Phone.hero().state == 5;
+			return Player.playerY == 96 && Phone.hero().state == Player.STATE_IDLE;
 		});
 		assertTrue(highest[0] <= 72);  // a jump rises 26 pixels
 		assertEquals(16, Player.playerX);
 		Phone.holdUntil(Canvas.KEY_NUM3, "a jump to the right", () -> Player.playerY < 90 && Player.playerX > 20);
 		Phone.holdUntil(Canvas.KEY_NUM1, "a jump to the left", () -> Player.playerX < 16);
-		Phone.waitFor("the landing", () -> Player.playerY == 96 && Phone.hero().state == 5);
+		Phone.waitFor("the landing", () -> Player.playerY == 96 && Phone.hero().state == Player.STATE_IDLE);
 	}
 
 	@Test
 	public void aFallOfElevenTilesIsFatalAndOfTenIsNot() {
 		Phone.play(0);
 		Phone.place(5, 3);  // feet 10 tiles above the ground
-		assertEquals(3, Player.fallCounter);
+		assertEquals(3, Player.lives);
 		assertEquals(96, Player.playerY);
 		Phone.place(5, 2);  // 11 tiles
-		assertTrue(Player.fallCounter < 0);
+		assertTrue(Player.lives < 0);
 	}
 
 	@Test
 	public void climbingAVine() {
 		Phone.play(1);
 		Phone.holdUntil(RIGHT, "the vine", () -> Player.playerX >= 60);
-		Phone.holdUntil(JUMP, "the grip", () -> Phone.hero().state == 3);
+		Phone.holdUntil(JUMP, "the grip", () -> Phone.hero().state == Player.STATE_CLIMB);
 		Phone.holdUntil(JUMP, "the vine's top", () -> Player.playerY == 73);
 		Phone.holdUntil(DOWN, "climbing down", () -> Player.playerY >= 85);
 		assertEquals(3, Phone.hero().state);
 		Phone.holdUntil(JUMP, "the vine's top", () -> Player.playerY == 73);
-		Phone.holdUntil(RIGHT, "the platform", () -> Player.playerX > 80 && Phone.hero().state == 5);
+		Phone.holdUntil(RIGHT, "the platform", () -> Player.playerX > 80 && Phone.hero().state == Player.STATE_IDLE);
 		assertTrue(Player.playerY <= 73);
 	}
 
 	@Test
 	public void hangingFromLedges() {
 		Phone.play(2);
-		Phone.holdUntil(RIGHT, "the ledge", () -> Phone.hero().state == 4);
+		Phone.holdUntil(RIGHT, "the ledge", () -> Phone.hero().state == Player.STATE_HANG);
 		int y = Player.playerY;
 		int x = Player.playerX;
 		Phone.holdUntil(RIGHT, "moving along", () -> Player.playerX >= x + 10);
 		assertEquals(y, Player.playerY);
 		Phone.holdUntil(JUMP, "a hop", () -> Player.playerY < y - 8);
-		Phone.waitFor("hanging again", () -> Phone.hero().state == 4);
-		Phone.holdUntil(RIGHT, "the far side", () -> Player.playerX > 184 && Phone.hero().state == 5);
+		Phone.waitFor("hanging again", () -> Phone.hero().state == Player.STATE_HANG);
+		Phone.holdUntil(RIGHT, "the far side", () -> Player.playerX > 184 && Phone.hero().state == Player.STATE_IDLE);
 		assertEquals(128, Player.playerY);
 
 		Phone.holdUntil(RIGHT, "below the second ledge", () -> Player.playerX >= 212);
-		Phone.holdUntil(JUMP, "the second ledge", () -> Phone.hero().state == 4);
+		Phone.holdUntil(JUMP, "the second ledge", () -> Phone.hero().state == Player.STATE_HANG);
 		Phone.holdUntil(DOWN, "letting go", () -> Player.playerY > 116);
-		Phone.waitFor("the landing", () -> Player.playerY == 128 && Phone.hero().state == 5);
-		Phone.holdUntil(JUMP, "the second ledge", () -> Phone.hero().state == 4);
+		Phone.waitFor("the landing", () -> Player.playerY == 128 && Phone.hero().state == Player.STATE_IDLE);
+		Phone.holdUntil(JUMP, "the second ledge", () -> Phone.hero().state == Player.STATE_HANG);
 		Phone.holdUntil(RIGHT, "the block", () -> Player.playerX == 238);
 		Phone.holdUntil(Canvas.KEY_NUM3, "climbing up", () -> Player.playerY == 96);
-		Phone.waitFor("standing on the block", () -> Phone.hero().state == 5);
+		Phone.waitFor("standing on the block", () -> Phone.hero().state == Player.STATE_IDLE);
 	}
 
 	@Test
 	public void slidingDownBothWays() {
 		Phone.play(8);
-		Phone.holdUntil(RIGHT, "the slide", () -> Phone.hero().state == 7);
+		Phone.holdUntil(RIGHT, "the slide", () -> Phone.hero().state == Player.STATE_SLIDE);
 		int sum = Player.playerX - Player.playerY;
 		Phone.waitFor("sliding on", () -> Player.playerY > 60);
 		assertEquals(sum, Player.playerX - Player.playerY, 2);
-		Phone.waitFor("the ground", () -> Player.playerY == 160 && Phone.hero().state == 5);
+		Phone.waitFor("the ground", () -> Player.playerY == 160 && Phone.hero().state == Player.STATE_IDLE);
 
 		Phone.start();
 		Phone.play(8);
-		Phone.holdUntil(LEFT, "the slide", () -> Phone.hero().state == 7);
+		Phone.holdUntil(LEFT, "the slide", () -> Phone.hero().state == Player.STATE_SLIDE);
 		sum = Player.playerX + Player.playerY;
 		Phone.waitFor("sliding on", () -> Player.playerY > 60);
 		assertEquals(sum, Player.playerX + Player.playerY, 2);
@@ -117,9 +117,9 @@ public class PlayTest {
 		Phone.holdUntil(RIGHT, "the coins", () -> Player.playerX >= 80);
 		Phone.waitFor("the score", () -> GameCanvas.score == 30);
 		Phone.place(25, 13);
-		Phone.holdUntil(RIGHT, "the spikes", () -> Player.fallCounter == 2);
-		assertTrue(Phone.hero().tickCount > 0);  // blinking, not hurt again for a while
-		Phone.waitFor("the level to start again", () -> Player.fallCounter == 3 && Player.playerX == 16);
+		Phone.holdUntil(RIGHT, "the spikes", () -> Player.lives == 2);
+		assertTrue(Phone.hero().invulnerableTime > 0);  // blinking, not hurt again for a while
+		Phone.waitFor("the level to start again", () -> Player.lives == 3 && Player.playerX == 16);
 		assertEquals(0, GameCanvas.score);
 		assertEquals(0, GameCanvas.level);
 	}
@@ -131,11 +131,11 @@ public class PlayTest {
 		Phone.holdUntil(Canvas.KEY_NUM3, "the top of the block", () -> Player.playerX >= 100);
 		Phone.holdUntil(RIGHT, "the pit", () -> Player.playerX >= 140);
 		Phone.holdUntil(Canvas.KEY_NUM3, "the far side of the pit", () -> Player.playerX >= 180);
-		Phone.waitFor("the landing", () -> Phone.hero().state == 5);
+		Phone.waitFor("the landing", () -> Phone.hero().state == Player.STATE_IDLE);
 		Phone.holdUntil(RIGHT, "the spikes", () -> Player.playerX >= 198);
 		Phone.holdUntil(Canvas.KEY_NUM3, "the far side of the spikes", () -> Player.playerX >= 236);
 		Phone.holdUntil(RIGHT, "the exit", () -> Phone.hero().finished);
-		assertEquals(3, Player.fallCounter);
+		assertEquals(3, Player.lives);
 		Phone.waitFor("the next level", () -> GameCanvas.level == 1 && GameCanvas.state == GameCanvas.stateRunning);
 
 		Phone.restart();
