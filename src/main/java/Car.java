@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public class Car extends Sprite {
 	static final int spriteWidth = 15;
 	static final int spriteHeight = 7;
-	static int startX = 10;
+	static int START_HEALTH = 10;
 	boolean movingLeft = true;
 	int frame = 0;
 	int tick = 0;
@@ -12,7 +12,7 @@ public class Car extends Sprite {
 
 	public Car() {
 		super(spriteWidth, spriteHeight, 1, 0);
-		delay = startX;
+		health = START_HEALTH;
 	}
 
 	void update() {
@@ -23,13 +23,13 @@ public class Car extends Sprite {
 		/* calculate direction and next frame number */
 		frame = (frame + 1) % 5;
 		if (movingLeft) {
-			byte targetTileTop =
+			byte groundAhead =
 				TileMap.instance.tileAt(x - 5, y + spriteHeight + 1);
-			byte handlerTileTop =
+			byte wallAhead =
 				TileMap.instance.tileAt(x - 5, y + 3);
-			if ((TileMap.instance.mapTileCode(targetTileTop) == 1) &&
+			if ((TileMap.instance.mapTileCode(groundAhead) == 1) &&
 						 (x > 0) &&
-						 TileMap.instance.mapTileCode(handlerTileTop) != 1) {
+						 TileMap.instance.mapTileCode(wallAhead) != 1) {
 				x -= steps[frame];
 			}
 			else {
@@ -38,13 +38,13 @@ public class Car extends Sprite {
 			}
 		}
 		else {
-			byte targetTileTop =
+			byte groundAhead =
 				TileMap.instance.tileAt(x + spriteWidth, y + spriteHeight + 1);
-			byte handlerTileTop =
+			byte wallAhead =
 				TileMap.instance.tileAt(x + spriteWidth, y + 3);
-			if ((TileMap.instance.mapTileCode(targetTileTop) == 1) &&
+			if ((TileMap.instance.mapTileCode(groundAhead) == 1) &&
 						 (x < ((TileMap.mapWidth - 2) * TileMap.tileWidth)) &&
-						 TileMap.instance.mapTileCode(handlerTileTop) != 1) {
+						 TileMap.instance.mapTileCode(wallAhead) != 1) {
 				x += steps[frame];
 			}
 			else {
@@ -57,14 +57,14 @@ public class Car extends Sprite {
 		g.setClip(x - TileMap.viewX, y - TileMap.viewY,
 				  spriteWidth, spriteHeight);
 		// adjust for direction
-		int f_offset = 0;
+		int row = 0;
 		if (movingLeft == false) {
-			f_offset = 1;
+			row = 1;
 		}
       
 		g.drawImage(ResourceCanvas.boxImage,
 					x - TileMap.viewX - frames[frame] * spriteWidth,
-					y - TileMap.viewY - f_offset * spriteHeight, 0);
+					y - TileMap.viewY - row * spriteHeight, 0);
 	}
 
 	void writeTile() {

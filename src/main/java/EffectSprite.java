@@ -24,8 +24,8 @@ public class EffectSprite extends Sprite
 
     void paint(Graphics g)
     {
-        g.setClip(x - TileMap.viewX, y - TileMap.viewY, 12, 12);
-        g.drawImage(ResourceCanvas.sparkImage, (x - TileMap.viewX) - frame * 12, y - TileMap.viewY, 0);
+        g.setClip(x - TileMap.viewX, y - TileMap.viewY, FRAME_SIZE, FRAME_SIZE);
+        g.drawImage(ResourceCanvas.sparkImage, (x - TileMap.viewX) - frame * FRAME_SIZE, y - TileMap.viewY, 0);
         frame++;
     }
 

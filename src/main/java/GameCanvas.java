@@ -31,7 +31,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int scrollAmount;
     int offsetX;
     int offsetY;
-    int deathTimer;
+    int clearTimer;
     int blinkTimer;
 
 
@@ -265,7 +265,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if ((collideEntities(hero.playerX + 4, hero.playerY + 4, hero.width - 8, hero.height - 8) ||
                         hero.hurt) &&
                         (deathPhase == 0) &&
-                        (deathTimer == 0) &&
+                        (clearTimer == 0) &&
                         (hero.invulnerableTime == 0)) {
             Player.lives--;
             hero.invulnerableTime = 20;
@@ -283,8 +283,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             hero.invulnerableTime--;
         }
 
-        if ((hero.finished) && (deathTimer == 0)) {
-            deathTimer = 1;
+        if ((hero.finished) && (clearTimer == 0)) {
+            clearTimer = 1;
             spawnBurst(hero.playerX, hero.playerY, 15, 30);
 
         }
@@ -299,9 +299,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (deathTimer > 0) {
-            deathTimer++;
-            if (deathTimer == 40) {
+        if (clearTimer > 0) {
+            clearTimer++;
+            if (clearTimer == 40) {
                 state = stateLevelClear;
             }
         }
@@ -311,7 +311,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         updateEntities();
 //------------------------------------
 
-        if (!WaveSprite.onScreen) if (ResourceCanvas.isCastleLevel) spawnMissile();
+        if (!WaveSprite.onScreen) if (ResourceCanvas.isCastleLevel) spawnWave();
 
         if ((!gameOver) && (!hero.finished)) hero.update();
         camera.centerOn(hero.playerX, hero.playerY);
@@ -446,7 +446,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             gameOver = false;
             deathPhase = 0;
-            deathTimer = 0;
+            clearTimer = 0;
 //------------------------------------
             return false;
         }
@@ -585,7 +585,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     // WORLD OBJECT MANAGERS
 // objects spawned in level but not seen
-    public void spawnTileObjects(int startX, int startY, int len) {
+    public void spawnRowObjects(int startX, int startY, int len) {
         if (startY >= camera.mapHeight) return;
         int x;
         byte oldTile;
@@ -598,7 +598,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 PatrolSprite p = new PatrolSprite();
                 p.x = x * camera.tileWidth;
                 p.y = startY * camera.tileHeight;
-                p.movingRight = (camera.mapData[x + startY * camera.mapWidth] < 0);
+                p.movingDown = (camera.mapData[x + startY * camera.mapWidth] < 0);
                 addEntity(p);
                 camera.mapData[x + startY * camera.mapWidth] = (byte) (oldTile - 50);
             }
@@ -622,7 +622,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void spawnTileObjectsAt(int startX, int startY, int len) {
+    public void spawnColumnObjects(int startX, int startY, int len) {
         if (startX >= camera.mapWidth) return;
         int y;
         byte oldTile;
@@ -635,7 +635,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 PatrolSprite p = new PatrolSprite();
                 p.x = startX * camera.tileWidth;
                 p.y = y * camera.tileHeight;
-                p.movingRight = (camera.mapData[startX + y * camera.mapWidth] < 0);
+                p.movingDown = (camera.mapData[startX + y * camera.mapWidth] < 0);
                 addEntity(p);
                 camera.mapData[startX + y * camera.mapWidth] = (byte) (oldTile - 50);
             }
@@ -688,7 +688,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         int y;
         for (y = startY; y < startY + lenY; y++) {
-            spawnTileObjects(startX, y, lenX);
+            spawnRowObjects(startX, y, lenX);
         }
     }
 
@@ -717,11 +717,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             startY -= 6;
         }
 
-        spawnTileObjects(startX, startY, lenX);
-        spawnTileObjects(startX, startY + lenY, lenX);
+        spawnRowObjects(startX, startY, lenX);
+        spawnRowObjects(startX, startY + lenY, lenX);
 
-        spawnTileObjectsAt(startX, startY, lenY + 1);
-        spawnTileObjectsAt(startX + lenX, startY, lenY + 1);
+        spawnColumnObjects(startX, startY, lenY + 1);
+        spawnColumnObjects(startX + lenX, startY, lenY + 1);
     }
 
 // KILL OFFSCREEN OBJECTS
@@ -784,15 +784,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         boolean result = false;
         int i;
         Sprite s;
-        int offsetX, offsetY;
+        int offsetX;
         for (i = entities.size() - 1; i >= 0; i--) {
-            offsetY = 0;
             offsetX = 0;
             s = (Sprite) entities.elementAt(i);
             if (s instanceof PatrolSprite) {
                 offsetX = -3;
             }
-            if (hero.rectsOverlap(x, y, w, h, s.x + s.frameCount + offsetX, s.y + s.frameStep + offsetY, s.width - s.frameCount, s.height - s.frameStep)) {
+            if (hero.rectsOverlap(x, y, w, h, s.x + s.hitInsetX + offsetX, s.y + s.hitInsetY, s.width - s.hitInsetX, s.height - s.hitInsetY)) {
                 result |= s.isAlive();
             }
         }
@@ -812,8 +811,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (s instanceof PatrolSprite) {
                 offsetX = -6;
             }
-            if (hero.rectsOverlap(x, y, w, h, s.x + s.frameCount + offsetX, s.y + s.frameStep, s.width - s.frameCount, s.height - s.frameStep)) {
-                if (s.countDown(10 + (Math.abs( (ChumbaMIDlet.random.nextInt()%10)))))
+            if (hero.rectsOverlap(x, y, w, h, s.x + s.hitInsetX + offsetX, s.y + s.hitInsetY, s.width - s.hitInsetX, s.height - s.hitInsetY)) {
+                if (s.takeHit(10 + (Math.abs( (ChumbaMIDlet.random.nextInt()%10)))))
                 {
                     entities.removeElementAt(i);
                     pendingScore += 20;
@@ -829,25 +828,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return result;
     }
 
-    void spawnMissile()
+    void spawnWave()
     {
     if (Math.abs(ChumbaMIDlet.random.nextInt()%100) >4) return;
         int r;
-        WaveSprite m;
+        WaveSprite wave;
 
-        m = new WaveSprite();
-        m.y = camera.viewY + height / 2 + ChumbaMIDlet.random.nextInt() % (height + 64);
+        wave = new WaveSprite();
+        wave.y = camera.viewY + height / 2 + ChumbaMIDlet.random.nextInt() % (height + 64);
         r = ChumbaMIDlet.random.nextInt();
         r = ((r > 0) ? 1 : 0);
 
         if (r == 0) {
-            m.x = camera.viewX - 12;
+            wave.x = camera.viewX - 12;
         } else {
-            m.x = camera.viewX + width + 12;
+            wave.x = camera.viewX + width + 12;
         }
 
-        addEntity(m);
-        m.facingRight = (r == 0);
+        addEntity(wave);
+        wave.facingRight = (r == 0);
     }
 
 //-------------------------------------------------------------------------
@@ -906,7 +905,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     final static int VIEW_HALF_ROWS = 5;
 
 
-    void spawnParticle(int sx, int sy, int rand, int type, int frames, int dy, int dx, int ttl) {
+    void spawnParticle(int sx, int sy, int rand, int type, int life, int dy, int dx, int delay) {
         int n;
 
         for (n = 0; n < PARTICLE_COUNT; n++) {
@@ -915,10 +914,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 particleY[n] = (short) (sy + ChumbaMIDlet.random.nextInt() % rand);
 
                 particleType[n] = (byte) type;
-                particleLife[n] = (byte) frames;
+                particleLife[n] = (byte) life;
                 particleDx[n] = (byte) dx;
                 particleDy[n] = (byte) dy;
-                particleDelay[n] = (byte) ttl;
+                particleDelay[n] = (byte) delay;
                 particleFrame[n] = 0;
 
                 break;
@@ -973,8 +972,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    void spawnBurstSimple(int sx, int sy, int rand, int type, int frames, int dy, int dx) {
-        spawnParticle(sx, sy, rand, type, frames, dy, dx, 0);
+    void spawnBurstSimple(int sx, int sy, int rand, int type, int life, int dy, int dx) {
+        spawnParticle(sx, sy, rand, type, life, dy, dx, 0);
     }
 
     void showMessage(String s) {

@@ -4,31 +4,31 @@ import javax.microedition.lcdui.Graphics;
  * A sprite that moves vertically every sixth tick while the tile in
  * its path has code 2, reversing direction otherwise.
  * When written into the map it stores its tile value offset by 50.
- * Starts with a delay of 10.
+ * Starts with a health of 10.
  */
 public class PatrolSprite extends Sprite {
 	/** Frame width in pixels. */
 	static final int WIDTH = 13;
 	/** Frame height in pixels. */
 	static final int HEIGHT = 9;
-	/** True when walking downward along a wall. */
-	boolean movingRight = true;
+	/** True when walking down the vine. */
+	boolean movingDown = true;
 	/** Animation frame flipping state. */
 	boolean frameFlip = false;
 	/** Tick counter for movement speed throttling. */
 	int frameTick;
-	/** Initial delay value. */
-	static int START_DELAY = 10;
+	/** Initial health value. */
+	static int START_HEALTH = 10;
 
-	/** Constructs a patroller with the start delay. */
+	/** Constructs a patroller with the start health. */
 	public PatrolSprite() {
 		super(WIDTH, HEIGHT, 2, 1);
-		delay = START_DELAY;
+		health = START_HEALTH;
 	}
 
 	/**
 	 * Updates the walker's vertical movement.
-	 * Moves every 6 ticks and reverses direction at wall ends.
+	 * Moves every 6 ticks and reverses direction at the vine's ends.
 	 */
 	void update(){
 		frameTick++;
@@ -37,19 +37,19 @@ public class PatrolSprite extends Sprite {
 		}
 		frameTick = 0;
 		frameFlip = !frameFlip;
-		if(movingRight){
+		if(movingDown){
 			byte below = TileMap.instance.tileAt(x, y + HEIGHT);
 			if(TileMap.instance.mapTileCode(below) == 2){
 				y++;
 			}else{
-				movingRight = !movingRight;
+				movingDown = !movingDown;
 			}
 		}else{
 			byte above = TileMap.instance.tileAt(x, y - 1);
 			if(TileMap.instance.mapTileCode(above) == 2 && y > 0){
 				y--;
 			}else{
-				movingRight = !movingRight;
+				movingDown = !movingDown;
 			}
 		}
 	}
@@ -73,11 +73,11 @@ public class PatrolSprite extends Sprite {
 		changed = true;
 		int tx = x / TileMap.tileWidth;
 		int ty = y / TileMap.tileHeight;
-		byte i = TileMap.instance.tileAt(x, y);
-		if(movingRight){
-			i |= 0x80;
+		byte tile = TileMap.instance.tileAt(x, y);
+		if(movingDown){
+			tile |= 0x80;
 		}
-		TileMap.mapData[tx + ty * TileMap.mapWidth] = (byte) (i + 50);
+		TileMap.mapData[tx + ty * TileMap.mapWidth] = (byte) (tile + 50);
 	}
 
 	/** Always reports alive. */

@@ -11,14 +11,13 @@ public class ScrollText extends Sprite {
     int n;
 
     text=s.toUpperCase();
-    int wig;
-    wig= 7;
+    int textHeight = 7;
     for (n=0;n<s.length();n++){
-      if (s.charAt(n)==',') wig+=10;
+      if (s.charAt(n)==',') textHeight+=10;
     }
 
     x=GameCanvas.width;
-    y=GameCanvas.height/2-(wig/2);
+    y=GameCanvas.height/2-(textHeight/2);
 
     showing=true;
   }

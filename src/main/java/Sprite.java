@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Abstract base class for all game sprites.
  * Provides common position tracking, state flags,
- * and a countdown mechanism.
+ * and a health countdown.
  * Subclasses must implement update, paint, writeTile, and isAlive.
  */
 public abstract class Sprite {
@@ -19,18 +19,18 @@ public abstract class Sprite {
 	int width;
 	/** Frame bitmap height in pixels. */
 	int height;
-	/** Frame count passed by the subclass. */
-	int frameCount;
-	/** Frame step passed by the subclass. */
-	int frameStep;
-	/** Countdown value reduced by countDown(). */
-	int delay;
+	/** Left inset of the hit box, passed by the subclass. */
+	int hitInsetX;
+	/** Top inset of the hit box, passed by the subclass. */
+	int hitInsetY;
+	/** Health reduced by takeHit(). */
+	int health;
 
-	public Sprite(int width, int height, int frameCount, int frameStep){
+	public Sprite(int width, int height, int hitInsetX, int hitInsetY){
 		this.width = width;
 		this.height = height;
-		this.frameCount = frameCount;
-		this.frameStep = frameStep;
+		this.hitInsetX = hitInsetX;
+		this.hitInsetY = hitInsetY;
 	}
 
 	/** Updates the sprite's state each game tick. */
@@ -46,13 +46,13 @@ public abstract class Sprite {
 	abstract boolean isAlive();
 
 	/**
-	 * Decrements the remaining delay ticks and returns true
-	 * when the delay has expired.
+	 * Takes the damage off the remaining health and returns true
+	 * when none is left.
 	 *
-	 * @return true if the delay countdown has reached zero
+	 * @return true if the health has reached zero
 	 */
-	boolean countDown(int ticks){
-		delay -= ticks;
-		return delay <= 0;
+	boolean takeHit(int damage){
+		health -= damage;
+		return health <= 0;
 	}
 }

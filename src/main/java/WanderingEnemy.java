@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public class WanderingEnemy extends Sprite
 {
 
-    static final int TILE_W = 8;
-    static final int TILE_H = 7;
-    static int speed = 10;
+    static final int WIDTH = 8;
+    static final int HEIGHT = 7;
+    static int START_HEALTH = 10;
     boolean flip;
     boolean paused;
     int moveX;
@@ -15,12 +15,12 @@ public class WanderingEnemy extends Sprite
 
     public WanderingEnemy()
     {
-        super(8, 7, 1, 1);
+        super(WIDTH, HEIGHT, 1, 1);
         flip = false;
         paused = false;
         candidateX = new int[8];
         candidateY = new int[8];
-        delay = speed;
+        health = START_HEALTH;
     }
 
     void update()
@@ -53,71 +53,71 @@ public class WanderingEnemy extends Sprite
     {
         if(Math.abs(ChumbaMIDlet.random.nextInt() % 100) > 5)
             return;
-        int i = 0;
+        int count = 0;
         if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y) == 52)
         {
-            candidateX[i] = TileMap.tileWidth * 3;
-            candidateY[i++] = 0;
+            candidateX[count] = TileMap.tileWidth * 3;
+            candidateY[count++] = 0;
         }
         if(x >= 3 * TileMap.tileWidth && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y) == 52)
         {
-            candidateX[i] = -TileMap.tileWidth * 3;
-            candidateY[i++] = 0;
+            candidateX[count] = -TileMap.tileWidth * 3;
+            candidateY[count++] = 0;
         }
         if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = TileMap.tileWidth * 3;
-            candidateY[i++] = (-TileMap.tileHeight) * 3;
+            candidateX[count] = TileMap.tileWidth * 3;
+            candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
         if(x >= TileMap.tileWidth * 3 && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = -TileMap.tileWidth * 3;
-            candidateY[i++] = (-TileMap.tileHeight) * 3;
+            candidateX[count] = -TileMap.tileWidth * 3;
+            candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
         if(y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x, y - TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = 0;
-            candidateY[i++] = (-TileMap.tileHeight) * 3;
+            candidateX[count] = 0;
+            candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
         if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x, y + TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = 0;
-            candidateY[i++] = TileMap.tileHeight * 3;
+            candidateX[count] = 0;
+            candidateY[count++] = TileMap.tileHeight * 3;
         }
         if(x >= TileMap.tileWidth * 3 && y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = -TileMap.tileWidth * 3;
-            candidateY[i++] = TileMap.tileHeight * 3;
+            candidateX[count] = -TileMap.tileWidth * 3;
+            candidateY[count++] = TileMap.tileHeight * 3;
         }
         if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == 52)
         {
-            candidateX[i] = TileMap.tileWidth * 3;
-            candidateY[i++] = TileMap.tileHeight * 3;
+            candidateX[count] = TileMap.tileWidth * 3;
+            candidateY[count++] = TileMap.tileHeight * 3;
         }
-        if(i == 0)
+        if(count == 0)
             return;
-        int j = Math.abs(ChumbaMIDlet.random.nextInt()) % i;
-        moveX = candidateX[j];
-        moveY = candidateY[j];
+        int choice = Math.abs(ChumbaMIDlet.random.nextInt()) % count;
+        moveX = candidateX[choice];
+        moveY = candidateY[choice];
     }
 
     void paint(Graphics g)
     {
-        int i = ChumbaMIDlet.random.nextInt() % 2;
-        int j = ChumbaMIDlet.random.nextInt() % 2;
-        x += i;
-        y += j;
-        g.setClip(x - TileMap.viewX, y - TileMap.viewY, 8, 7);
+        int jitterX = ChumbaMIDlet.random.nextInt() % 2;
+        int jitterY = ChumbaMIDlet.random.nextInt() % 2;
+        x += jitterX;
+        y += jitterY;
+        g.setClip(x - TileMap.viewX, y - TileMap.viewY, WIDTH, HEIGHT);
         flip = !flip;
-        int k = 0;
+        int row = 0;
         if(moveX > 0)
-            k = 1;
-        int l = 0;
+            row = 1;
+        int column = 0;
         if(flip)
-            l = 1;
-        g.drawImage(ResourceCanvas.enemyImage, (x - TileMap.viewX) - l * 8, (y - TileMap.viewY) - k * 7, 0);
-        x -= i;
-        y -= j;
+            column = 1;
+        g.drawImage(ResourceCanvas.enemyImage, (x - TileMap.viewX) - column * WIDTH, (y - TileMap.viewY) - row * HEIGHT, 0);
+        x -= jitterX;
+        y -= jitterY;
     }
 
     boolean isAlive()
@@ -130,10 +130,9 @@ public class WanderingEnemy extends Sprite
         active = true;
         x += moveX;
         y += moveY;
-        int i = x / TileMap.tileWidth;
-        int j = y / TileMap.tileHeight;
-        TileMap tilemap = TileMap.instance;
-        TileMap.mapData[i + j * TileMap.mapWidth] = 51;
+        int tileX = x / TileMap.tileWidth;
+        int tileY = y / TileMap.tileHeight;
+        TileMap.mapData[tileX + tileY * TileMap.mapWidth] = 51;
         changed = true;
     }
 }

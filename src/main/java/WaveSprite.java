@@ -70,10 +70,10 @@ public class WaveSprite extends Sprite {
 	}
 
 	/**
-	 * Overrides the base countdown: clears onScreen and always
-	 * reports the countdown as expired.
+	 * Overrides the base hit: clears onScreen and always
+	 * reports the wave as destroyed.
 	 */
-	boolean countDown(int game_step){
+	boolean takeHit(int damage){
 		onScreen = false;
 		return true;
 	}
