@@ -10,7 +10,7 @@ import app.store.ScoreStore;
  * Main MIDlet class for the Chumba platformer.
  * Manages transitions between the main menu, level selection,
  * gameplay, scoring, and options screens. Holds global state
- * including level unlock progress and audio settings persisted
+ * including level unlock progress and option settings persisted
  * via RMS record stores.
  */
 public class ChumbaMIDlet extends MIDlet {
@@ -84,13 +84,13 @@ public class ChumbaMIDlet extends MIDlet {
 	/**
 	 * Displays a score form for the given value.
 	 */
-	static void showLevel(int score){
+	static void showScoreForm(int score){
 		ScoreForm scoreForm = new ScoreForm(score);
 		Display.getDisplay(ChumbaMIDlet.instance).setCurrent(scoreForm);
 	}
 
 	/** Navigates to the options/help screen. */
-	static void showHelp(){
+	static void showOptions(){
 		OptionsScreen options = new OptionsScreen();
 		Display.getDisplay(ChumbaMIDlet.instance).setCurrent(options);
 	}
@@ -104,8 +104,8 @@ public class ChumbaMIDlet extends MIDlet {
 		String storeName = "levels";
 		if(!scoreStore.exists(storeName)){
 			RecordBuffer data = new RecordBuffer("data");
-			data.writeBoolean(true);  //sfx
-			data.writeBoolean(true);  //music
+			data.writeBoolean(true);  //sway
+			data.writeBoolean(true);  //effects
 			data.writeBoolean(true);  //level0
 			for(int i = 0; i < levelUnlocked.length - 1; i++){
 				data.writeBoolean(false); //level1->
@@ -119,8 +119,8 @@ public class ChumbaMIDlet extends MIDlet {
 		ScoreStore store = new ScoreStore("levels");
 		RecordBuffer data = store.findBuffer("data");
 		store.close();
-		OptionsScreen.sfxOn = data.readBoolean();
-		OptionsScreen.musicOn = data.readBoolean();
+		OptionsScreen.swayOn = data.readBoolean();
+		OptionsScreen.effectsOn = data.readBoolean();
 		for(int i = 0; i < levelUnlocked.length; i++){
 			levelUnlocked[i] = data.readBoolean();
 		}
@@ -145,8 +145,8 @@ public class ChumbaMIDlet extends MIDlet {
 	static void unlockLevel(int id){
 		levelUnlocked[id] = true;
 		RecordBuffer data = new RecordBuffer("data");
-		data.writeBoolean(OptionsScreen.sfxOn);
-		data.writeBoolean(OptionsScreen.musicOn);
+		data.writeBoolean(OptionsScreen.swayOn);
+		data.writeBoolean(OptionsScreen.effectsOn);
 		for(int i = 0; i < levelUnlocked.length; i++){
 			data.writeBoolean(levelUnlocked[i]);
 		}

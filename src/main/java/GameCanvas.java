@@ -93,7 +93,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 drawParticles(g);
 
-                if (ResourceCanvas.isSnowLevel && OptionsScreen.musicOn) drawStars(g);
+                if (ResourceCanvas.isSnowLevel && OptionsScreen.effectsOn) drawStars(g);
 
                 g.translate(-offsetX, -offsetY);
 
@@ -107,7 +107,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (blinkTimer < 5) {
                         g.setClip(0, 0, width, height);
                         g.setColor(255, 0, 0);
-                        g.drawString(GameStrings.titleText, (getWidth() - font.charsWidth(GameStrings.titleText.toCharArray(), 0, GameStrings.titleText.length())) / 2, 15, 0);
+                        g.drawString(GameStrings.pauseText, (getWidth() - font.charsWidth(GameStrings.pauseText.toCharArray(), 0, GameStrings.pauseText.length())) / 2, 15, 0);
                     }
                 }
                 break;
@@ -115,13 +115,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case stateIntro:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);
-                drawText(g, GameStrings.subtitleText, 0, 10);
+                drawText(g, GameStrings.loadingText, 0, 10);
                 break;
 
             case stateGameOver:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);
-                drawText(g, GameStrings.footerText, 0, 10);
+                drawText(g, GameStrings.endText, 0, 10);
                 break;
         }
     }
@@ -251,7 +251,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         drawText(g, "" + score, 52, height - 8);
-        drawText(g, GameStrings.helpText + " " + Player.lives, 0, height - 8);
+        drawText(g, GameStrings.livesLabel + " " + Player.lives, 0, height - 8);
     }
 
     void updateGame() {
@@ -324,7 +324,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         updateParticles();
 //------------------------------------
 
-        if ((OptionsScreen.musicOn)&&(ResourceCanvas.isSnowLevel)){
+        if ((OptionsScreen.effectsOn)&&(ResourceCanvas.isSnowLevel)){
             moveStars(-(camera.viewX - prevCamX), -(camera.viewY - prevCamY));
         }
         prevCamX = camera.viewX;
@@ -371,7 +371,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     scrollView();
                     spawnNearbyTiles();
                     cullEntities();
-                    if ((OptionsScreen.musicOn)&&(ResourceCanvas.isSnowLevel)){
+                    if ((OptionsScreen.effectsOn)&&(ResourceCanvas.isSnowLevel)){
                         moveStars(-(camera.viewX - prevCamX), -(camera.viewY - prevCamY));
                     }
                     prevCamX = camera.viewX;
@@ -414,7 +414,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         score += pendingScore;
-        ChumbaMIDlet.showLevel(score);
+        ChumbaMIDlet.showScoreForm(score);
     }
 
     boolean loadLevel() {
@@ -667,23 +667,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         startX = camera.viewX / camera.tileWidth;
         startY = camera.viewY / camera.tileHeight;
-        lenX = camera.viewTilesX + 6;
-        lenY = camera.viewTilesY + 6;
+        lenX = camera.viewTilesX + SPAWN_MARGIN_X;
+        lenY = camera.viewTilesY + SPAWN_MARGIN_Y;
 
-        if (startX < 6) {
+        if (startX < SPAWN_MARGIN_X) {
             lenX += startX;
             startX = 0;
         } else {
-            lenX += 6;
-            startX -= 6;
+            lenX += SPAWN_MARGIN_X;
+            startX -= SPAWN_MARGIN_X;
         }
 
-        if (startY < 6) {
+        if (startY < SPAWN_MARGIN_Y) {
             lenY += startY;
             startY = 0;
         } else {
-            lenY += 6;
-            startY -= 6;
+            lenY += SPAWN_MARGIN_Y;
+            startY -= SPAWN_MARGIN_Y;
         }
 
         int y;
@@ -698,23 +698,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         startX = camera.viewX / camera.tileWidth;
         startY = camera.viewY / camera.tileWidth;
-        lenX = camera.viewTilesX + 6;
-        lenY = camera.viewTilesY + 6;
+        lenX = camera.viewTilesX + SPAWN_MARGIN_X;
+        lenY = camera.viewTilesY + SPAWN_MARGIN_Y;
 
-        if (startX < 6) {
+        if (startX < SPAWN_MARGIN_X) {
             lenX += startX;
             startX = 0;
         } else {
-            lenX += 6;
-            startX -= 6;
+            lenX += SPAWN_MARGIN_X;
+            startX -= SPAWN_MARGIN_X;
         }
 
-        if (startY < 6) {
+        if (startY < SPAWN_MARGIN_Y) {
             lenY += startY;
             startY = 0;
         } else {
-            lenY += 6;
-            startY -= 6;
+            lenY += SPAWN_MARGIN_Y;
+            startY -= SPAWN_MARGIN_Y;
         }
 
         spawnRowObjects(startX, startY, lenX);
@@ -964,7 +964,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
     void spawnBurst(int sx, int sy, int r, int count) {
-        if (!OptionsScreen.musicOn) return;
+        if (!OptionsScreen.effectsOn) return;
         int n;
         for (n = 0; n < count; n++) {
             spawnParticle(sx, sy, r, 2, 2, 2, 0, Math.abs(ChumbaMIDlet.random.nextInt() % r));

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
 public class LevelSelectList extends List implements CommandListener {
 	/** Builds the list of unlocked levels with their display numbers. */
 	public LevelSelectList() {
-		super(GameStrings.gameTitle, List.IMPLICIT);
+		super(GameStrings.levelListTitle, List.IMPLICIT);
 		setCommandListener(this);
 		addCommand(GameStrings.backCommand);
 		addCommand(GameStrings.okCommand);
@@ -27,7 +27,6 @@ public class LevelSelectList extends List implements CommandListener {
 			ChumbaMIDlet.showMenu();
 			return;
 		}
-		int n = getSelectedIndex();
-		ChumbaMIDlet.instance.startLevel(n);
+		ChumbaMIDlet.instance.startLevel(getSelectedIndex());
 	}
 }

@@ -22,7 +22,7 @@ public class MenuScreen extends GameCanvas {
 	/** Leaving the menu state. */
 	static final int STATE_LEAVE = 2;
 	/** Current menu screen state. */
-	int state2;
+	int menuState;
 	/** Menu font used for all text rendering. */
 	Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	/** X positions of each menu item for horizontal centering. */
@@ -52,7 +52,7 @@ public class MenuScreen extends GameCanvas {
 			menuImage = Image.createImage("/menu.png");
 		}catch(IOException ioexception){
 		}
-		state2 = STATE_MENU;
+		menuState = STATE_MENU;
 		level = 17;
 		loadLevel();
 		lineHeight = font.getHeight();
@@ -76,7 +76,7 @@ public class MenuScreen extends GameCanvas {
 		g.setClip(0, 0, width, height);
 		g.setFont(font);
 		g.drawImage(menuImage, 0, 0, 0);
-		switch(state2){
+		switch(menuState){
 			case STATE_MENU:  //0
 				for(int i = 0; i < itemXs.length; i++){
 					if(selectedItem == i){
@@ -105,41 +105,41 @@ public class MenuScreen extends GameCanvas {
 	 * any key in credits returns to the menu.
 	 */
 	public void keyPressed(int keyCode) {
-		int i = getGameAction(keyCode);
-		if(state2 == STATE_MENU){
-			if(i == Canvas.UP && selectedItem > 0){
+		int action = getGameAction(keyCode);
+		if(menuState == STATE_MENU){
+			if(action == Canvas.UP && selectedItem > 0){
 				selectedItem--;
 			}
-			if(i == Canvas.DOWN && selectedItem < 4){
+			if(action == Canvas.DOWN && selectedItem < 4){
 				selectedItem++;
 			}
-			if(i == Canvas.FIRE || keyCode == -6 || keyCode == -7){
+			if(action == Canvas.FIRE || keyCode == -6 || keyCode == -7){
 				switch(selectedItem){
 					case 0:
-						state2 = STATE_LEAVE;
+						menuState = STATE_LEAVE;
 						LevelSelectList list = new LevelSelectList();
 						Display.getDisplay(ChumbaMIDlet.instance).setCurrent(list);
 						return;
 					case 1:
-						state2 = STATE_LEAVE;
-						ChumbaMIDlet.showHelp();
+						menuState = STATE_LEAVE;
+						ChumbaMIDlet.showOptions();
 						return;
 					case 2:
-						state2 = STATE_LEAVE;
-						ChumbaMIDlet.showLevel(0);
+						menuState = STATE_LEAVE;
+						ChumbaMIDlet.showScoreForm(0);
 						return;
 					case 3:
-						state2 = STATE_CREDITS;
+						menuState = STATE_CREDITS;
 						return;
 					case 4:
-						state2 = STATE_LEAVE;
+						menuState = STATE_LEAVE;
 						ChumbaMIDlet.quit();
 						return;
 				}
 			}
 		}
-		if(state2 == STATE_CREDITS){  //any key
-			state2 = STATE_MENU;
+		if(menuState == STATE_CREDITS){  //any key
+			menuState = STATE_MENU;
 		}
 	}
 
@@ -148,9 +148,9 @@ public class MenuScreen extends GameCanvas {
 	 * and scrolls the background. Runs with ~25 FPS target.
 	 */
 	public void run() {
-		long ticks;
-		while(state2 != STATE_LEAVE){
-			ticks = System.currentTimeMillis();
+		long startTime;
+		while(menuState != STATE_LEAVE){
+			startTime = System.currentTimeMillis();
 			spawnNearbyTiles();
 			cullEntities();
 			ResourceCanvas.animateTiles();
@@ -159,7 +159,7 @@ public class MenuScreen extends GameCanvas {
 			scrollBackground();
 			repaint();
 			serviceRepaints();
-			frameTime = System.currentTimeMillis() - ticks;
+			frameTime = System.currentTimeMillis() - startTime;
 			try{
 				if(frameTime < 40){
 					Thread.sleep(40 - frameTime);

@@ -8,35 +8,35 @@ public class OptionsScreen extends Form
     implements CommandListener
 {
 
-    ChoiceGroup musicChoice;
-    ChoiceGroup sfxChoice;
-    static boolean musicOn;
-    static boolean sfxOn;
+    ChoiceGroup effectsChoice;
+    ChoiceGroup swayChoice;
+    static boolean effectsOn;
+    static boolean swayOn;
 
     public OptionsScreen()
     {
-        super(GameStrings.menuDescriptions[0]);
+        super(GameStrings.optionLabels[0]);
         setCommandListener(this);
         addCommand(GameStrings.backCommand);
         addCommand(GameStrings.okCommand);
-        musicChoice = new ChoiceGroup(GameStrings.menuDescriptions[1], 1);
-        musicChoice.append(GameStrings.menuDescriptions[3], null);
-        musicChoice.append(GameStrings.menuDescriptions[4], null);
-        musicChoice.setSelectedIndex(1, musicOn);
-        append(musicChoice);
-        sfxChoice = new ChoiceGroup(GameStrings.menuDescriptions[2], 1);
-        sfxChoice.append(GameStrings.menuDescriptions[3], null);
-        sfxChoice.append(GameStrings.menuDescriptions[4], null);
-        sfxChoice.setSelectedIndex(1, sfxOn);
-        append(sfxChoice);
+        effectsChoice = new ChoiceGroup(GameStrings.optionLabels[1], ChoiceGroup.EXCLUSIVE);
+        effectsChoice.append(GameStrings.optionLabels[3], null);
+        effectsChoice.append(GameStrings.optionLabels[4], null);
+        effectsChoice.setSelectedIndex(1, effectsOn);
+        append(effectsChoice);
+        swayChoice = new ChoiceGroup(GameStrings.optionLabels[2], ChoiceGroup.EXCLUSIVE);
+        swayChoice.append(GameStrings.optionLabels[3], null);
+        swayChoice.append(GameStrings.optionLabels[4], null);
+        swayChoice.setSelectedIndex(1, swayOn);
+        append(swayChoice);
     }
 
     public void commandAction(Command command, Displayable displayable)
     {
         if(command == GameStrings.backCommand || command == GameStrings.okCommand)
         {
-            musicOn = musicChoice.getSelectedIndex() == 1;
-            sfxOn = sfxChoice.getSelectedIndex() == 1;
+            effectsOn = effectsChoice.getSelectedIndex() == 1;
+            swayOn = swayChoice.getSelectedIndex() == 1;
             ChumbaMIDlet.unlockLevel(0);
             ChumbaMIDlet.showMenu();
         }

@@ -62,7 +62,7 @@ public class ScoreForm extends Form implements CommandListener {
 		i++;
 		nickField = new TextField(
 				i + ". " + score + " ",
-				"nick", 10, 0 );
+				"nick", 10, TextField.ANY );
 		append(nickField);
 		// continue with old list, shifted down by one
 		for(; i < ScoreTable.SLOT_COUNT; i++ ) {

@@ -158,13 +158,13 @@ public class TileMap
                 if(byte0 >= 70 && byte0 <= 99)
                 {
                     directgraphics.drawPixels(ResourceCanvas.tileSets[23], true, 0, 8, (k1 - i) * tileWidth - k, (j1 - j) * tileHeight - l, 8, 8, 0, 444);
-                    if(GameCanvas.state == 4 || !OptionsScreen.musicOn)
+                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
                         continue;
                     GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 3, j1 * tileHeight + 4, 4, 2, 0, 0, 0);
                 }
                 if(byte0 >= 25 && byte0 <= 32 || byte0 == 37)
                 {
-                    if(GameCanvas.state == 4 || !OptionsScreen.musicOn)
+                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
                         continue;
                     GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 3, j1 * tileHeight + 4, 4, 0, 0, 0, 0);
                 }
@@ -176,7 +176,7 @@ public class TileMap
                 }
                 if(byte0 == 33 || byte0 == 38)
                 {
-                    if(GameCanvas.state == 4 || !OptionsScreen.musicOn)
+                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
                         continue;
                     GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 4, j1 * tileHeight + 4, 4, Math.abs(ChumbaMIDlet.random.nextInt() % 3), 2, -1, 0);
                 }
@@ -205,7 +205,7 @@ public class TileMap
     {
         viewX = i - viewTilesX / 2 * tileWidth + Player.width / 2;
         viewY = j - viewTilesY / 2 * tileHeight + Player.height;
-        if(OptionsScreen.sfxOn)
+        if(OptionsScreen.swayOn)
         {
             if(turnX == 1 && bobX < bobOffsets.length - 1)
                 bobX++;

@@ -84,10 +84,10 @@ public class MenuTest {
 	public void optionsShowAndStoreBothChoices() {
 		Phone.choose(1);
 		OptionsScreen options = Phone.screen(OptionsScreen.class);
-		assertEquals(1, options.musicChoice.getSelectedIndex());
-		assertEquals(1, options.sfxChoice.getSelectedIndex());
-		assertEquals("Effects", options.musicChoice.getLabel());
-		options.musicChoice.setSelectedIndex(0, true);
+		assertEquals(1, options.effectsChoice.getSelectedIndex());
+		assertEquals(1, options.swayChoice.getSelectedIndex());
+		assertEquals("Effects", options.effectsChoice.getLabel());
+		options.effectsChoice.setSelectedIndex(0, true);
 		Phone.command(GameStrings.okCommand);
 		Phone.screen(MenuScreen.class);
 
@@ -99,14 +99,14 @@ public class MenuTest {
 		assertTrue(data.readBoolean());   // level 1
 
 		// a fresh start begins with nothing in memory and reads them back
-		OptionsScreen.musicOn = true;
-		OptionsScreen.sfxOn = false;
+		OptionsScreen.effectsOn = true;
+		OptionsScreen.swayOn = false;
 		Phone.restart();
 		menu = Phone.screen(MenuScreen.class);
 		Phone.choose(1);
 		options = Phone.screen(OptionsScreen.class);
-		assertEquals(0, options.musicChoice.getSelectedIndex());
-		assertEquals(1, options.sfxChoice.getSelectedIndex());
+		assertEquals(0, options.effectsChoice.getSelectedIndex());
+		assertEquals(1, options.swayChoice.getSelectedIndex());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class MenuTest {
 	@Test
 	public void creditsShowAndAnyKeyReturns() {
 		Phone.choose(3);
-		assertEquals(MenuScreen.STATE_CREDITS, menu.state2);
+		assertEquals(MenuScreen.STATE_CREDITS, menu.menuState);
 		Image screen = Image.createImage(128, 128);
 		menu.paint(screen.getGraphics());
 		int[] pixels = new int[128 * 128];
@@ -134,13 +134,13 @@ public class MenuTest {
 		}
 		assertTrue(creditColour);
 		Phone.press(Canvas.KEY_NUM7);
-		assertEquals(MenuScreen.STATE_MENU, menu.state2);
+		assertEquals(MenuScreen.STATE_MENU, menu.menuState);
 	}
 
 	@Test
 	public void exitDestroysTheMidlet() {
 		Phone.choose(4);
 		assertNull(ChumbaMIDlet.instance);
-		assertEquals(MenuScreen.STATE_LEAVE, menu.state2);
+		assertEquals(MenuScreen.STATE_LEAVE, menu.menuState);
 	}
 }

@@ -43,7 +43,7 @@ class Phone {
 			return;
 		}
 		if(current() instanceof MenuScreen) {
-			((MenuScreen) current()).state2 = MenuScreen.STATE_LEAVE;
+			((MenuScreen) current()).menuState = MenuScreen.STATE_LEAVE;
 		}else if(current() instanceof GameCanvas) {
 			GameCanvas.state = GameCanvas.stateQuit;
 			waitFor("the game to end", () -> !(current() instanceof GameCanvas));
