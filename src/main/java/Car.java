@@ -27,9 +27,9 @@ public class Car extends Sprite {
 				TileMap.instance.tileAt(x - 5, y + spriteHeight + 1);
 			byte wallAhead =
 				TileMap.instance.tileAt(x - 5, y + 3);
-			if ((TileMap.instance.mapTileCode(groundAhead) == 1) &&
+			if ((TileMap.instance.mapTileCode(groundAhead) == TileMap.TYPE_SOLID) &&
 						 (x > 0) &&
-						 TileMap.instance.mapTileCode(wallAhead) != 1) {
+						 TileMap.instance.mapTileCode(wallAhead) != TileMap.TYPE_SOLID) {
 				x -= steps[frame];
 			}
 			else {
@@ -42,9 +42,9 @@ public class Car extends Sprite {
 				TileMap.instance.tileAt(x + spriteWidth, y + spriteHeight + 1);
 			byte wallAhead =
 				TileMap.instance.tileAt(x + spriteWidth, y + 3);
-			if ((TileMap.instance.mapTileCode(groundAhead) == 1) &&
+			if ((TileMap.instance.mapTileCode(groundAhead) == TileMap.TYPE_SOLID) &&
 						 (x < ((TileMap.mapWidth - 2) * TileMap.tileWidth)) &&
-						 TileMap.instance.mapTileCode(wallAhead) != 1) {
+						 TileMap.instance.mapTileCode(wallAhead) != TileMap.TYPE_SOLID) {
 				x += steps[frame];
 			}
 			else {
@@ -81,7 +81,7 @@ public class Car extends Sprite {
 		if(movingLeft == true) {
 			tile |= 0x80;
 		}
-		TileMap.mapData[tileX + tileY * TileMap.mapWidth] = (byte)(53 + tile);
+		TileMap.mapData[tileX + tileY * TileMap.mapWidth] = (byte)(TileMap.TILE_BOX + tile);
 	}
 
 	boolean isAlive() {

@@ -226,22 +226,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (n > 0) {
                 step = 0;
                 switch (n) {
-                    case 25:
+                    case TileMap.TILE_BRIDGE_1:
                         step = 1;
                         break;
-                    case 26:
+                    case TileMap.TILE_BRIDGE_2:
                         step = 0;
                         break;
-                    case 27:
+                    case TileMap.TILE_BRIDGE_3:
                         step = 2;
                         break;
-                    case 28:
+                    case TileMap.TILE_KEY:
                         step = 6;
                         break;
-                    case 29:
+                    case TileMap.TILE_BOMB_1:
                         step = 3;
                         break;
-                    case 30:
+                    case TileMap.TILE_BOMB_2:
                         step = 4;
                         break;
                 }
@@ -594,16 +594,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (x >= camera.mapWidth) return;
             oldTile = TileMap.instance.tileAt(x * camera.tileWidth, startY * camera.tileHeight);
 
-            if (TileMap.instance.mapTileCode(oldTile) == 8) {
+            if (TileMap.instance.mapTileCode(oldTile) == TileMap.TYPE_PATROLLER) {
                 PatrolSprite p = new PatrolSprite();
                 p.x = x * camera.tileWidth;
                 p.y = startY * camera.tileHeight;
                 p.movingDown = (camera.mapData[x + startY * camera.mapWidth] < 0);
                 addEntity(p);
-                camera.mapData[x + startY * camera.mapWidth] = (byte) (oldTile - 50);
+                camera.mapData[x + startY * camera.mapWidth] = (byte) (oldTile - TileMap.TILE_PATROLLER_OFFSET);
             }
 
-            if (oldTile == 53) {
+            if (oldTile == TileMap.TILE_BOX) {
                 Car c = new Car();
                 c.x = x * camera.tileWidth;
                 c.y = startY * camera.tileHeight + 2;
@@ -612,8 +612,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 camera.mapData[x + startY * camera.mapWidth] = 0;
             }
 
-            if (oldTile == 51) {
-                camera.mapData[x + startY * camera.mapWidth] = 52;
+            if (oldTile == TileMap.TILE_WANDERER) {
+                camera.mapData[x + startY * camera.mapWidth] = TileMap.TILE_WANDER_CELL;
                 Sprite s = new WanderingEnemy();
                 s.x = x * camera.tileWidth;
                 s.y = startY * camera.tileHeight;
@@ -631,16 +631,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (y >= camera.mapHeight) return;
             oldTile = TileMap.instance.tileAt(startX * camera.tileWidth, y * camera.tileHeight);
 
-            if (TileMap.instance.mapTileCode(oldTile) == 8) {
+            if (TileMap.instance.mapTileCode(oldTile) == TileMap.TYPE_PATROLLER) {
                 PatrolSprite p = new PatrolSprite();
                 p.x = startX * camera.tileWidth;
                 p.y = y * camera.tileHeight;
                 p.movingDown = (camera.mapData[startX + y * camera.mapWidth] < 0);
                 addEntity(p);
-                camera.mapData[startX + y * camera.mapWidth] = (byte) (oldTile - 50);
+                camera.mapData[startX + y * camera.mapWidth] = (byte) (oldTile - TileMap.TILE_PATROLLER_OFFSET);
             }
 
-            if (oldTile == 53) {
+            if (oldTile == TileMap.TILE_BOX) {
                 Car c = new Car();
                 c.x = startX * camera.tileWidth;
                 c.y = y * camera.tileHeight + 2;
@@ -649,8 +649,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 camera.mapData[startX + y * camera.mapWidth] = 0;
             }
 
-            if (oldTile == 51) {
-                camera.mapData[startX + y * camera.mapWidth] = 52;
+            if (oldTile == TileMap.TILE_WANDERER) {
+                camera.mapData[startX + y * camera.mapWidth] = TileMap.TILE_WANDER_CELL;
 
                 Sprite s = new WanderingEnemy();
                 s.x = startX * camera.tileWidth;

@@ -39,14 +39,14 @@ public class PatrolSprite extends Sprite {
 		frameFlip = !frameFlip;
 		if(movingDown){
 			byte below = TileMap.instance.tileAt(x, y + HEIGHT);
-			if(TileMap.instance.mapTileCode(below) == 2){
+			if(TileMap.instance.mapTileCode(below) == TileMap.TYPE_VINE){
 				y++;
 			}else{
 				movingDown = !movingDown;
 			}
 		}else{
 			byte above = TileMap.instance.tileAt(x, y - 1);
-			if(TileMap.instance.mapTileCode(above) == 2 && y > 0){
+			if(TileMap.instance.mapTileCode(above) == TileMap.TYPE_VINE && y > 0){
 				y--;
 			}else{
 				movingDown = !movingDown;
@@ -77,7 +77,7 @@ public class PatrolSprite extends Sprite {
 		if(movingDown){
 			tile |= 0x80;
 		}
-		TileMap.mapData[tx + ty * TileMap.mapWidth] = (byte) (tile + 50);
+		TileMap.mapData[tx + ty * TileMap.mapWidth] = (byte) (tile + TileMap.TILE_PATROLLER_OFFSET);
 	}
 
 	/** Always reports alive. */

@@ -74,7 +74,7 @@ public class Player {
 
    void updateHurt() {
       this.hurt = false;
-      if (this.tileTypeAt(playerX + 2, playerY + 1) == 32 || this.tileTypeAt(playerX + width - 2, playerY + 1) == 32 || this.tileTypeAt(playerX + 2, playerY + height - 1) == 32 || this.tileTypeAt(playerX + width - 2, playerY + height - 1) == 32) {
+      if (this.tileTypeAt(playerX + 2, playerY + 1) == TileMap.TYPE_DEADLY || this.tileTypeAt(playerX + width - 2, playerY + 1) == TileMap.TYPE_DEADLY || this.tileTypeAt(playerX + 2, playerY + height - 1) == TileMap.TYPE_DEADLY || this.tileTypeAt(playerX + width - 2, playerY + height - 1) == TileMap.TYPE_DEADLY) {
          this.hurt = true;
       }
 
@@ -147,11 +147,11 @@ public class Player {
       this.readSigns();
       this.readNeighbors();
       int collected;
-      if ((collected = this.collectItemsOf((byte)34)) > 0) {
+      if ((collected = this.collectItemsOf(TileMap.TILE_INVULNERABLE)) > 0) {
          this.invulnerableTime += 100 * collected;
       }
 
-      if ((collected = this.collectItemsOf((byte)20)) > 0) {
+      if ((collected = this.collectItemsOf(TileMap.TILE_LIFE)) > 0) {
          this.shakeTime = 100 * collected;
          ++lives;
          if (lives > 5) {
@@ -159,51 +159,51 @@ public class Player {
          }
       }
 
-      if ((collected = this.collectItemsOf((byte)23)) > 0) {
+      if ((collected = this.collectItemsOf(TileMap.TILE_COIN)) > 0) {
          GameCanvas.pendingScore += 10 * collected;
       }
 
-      if ((collected = this.collectItemsOf((byte)33)) > 0) {
+      if ((collected = this.collectItemsOf(TileMap.TILE_GOAL)) > 0) {
          GameCanvas.pendingScore += 50 * collected;
          this.finished = true;
          return;
       }
 
-      if (this.collectItemsOf((byte)27) > 0) {
-         this.addItem((byte)27);
+      if (this.collectItemsOf(TileMap.TILE_BRIDGE_3) > 0) {
+         this.addItem(TileMap.TILE_BRIDGE_3);
       }
 
-      if (this.collectItemsOf((byte)26) > 0) {
-         this.addItem((byte)26);
+      if (this.collectItemsOf(TileMap.TILE_BRIDGE_2) > 0) {
+         this.addItem(TileMap.TILE_BRIDGE_2);
       }
 
-      if (this.collectItemsOf((byte)25) > 0) {
-         this.addItem((byte)25);
+      if (this.collectItemsOf(TileMap.TILE_BRIDGE_1) > 0) {
+         this.addItem(TileMap.TILE_BRIDGE_1);
       }
 
-      if (this.collectItemsOf((byte)28) > 0) {
-         this.addItem((byte)28);
-         TileMap.tileTypeTable[31] = 0;
-         TileMap.tileTypeTable[32] = 0;
+      if (this.collectItemsOf(TileMap.TILE_KEY) > 0) {
+         this.addItem(TileMap.TILE_KEY);
+         TileMap.tileTypeTable[TileMap.TILE_WALL_1] = 0;
+         TileMap.tileTypeTable[TileMap.TILE_WALL_2] = 0;
       }
 
-      if (this.collectItemsOf((byte)30) > 0) {
-         this.addItem((byte)30);
+      if (this.collectItemsOf(TileMap.TILE_BOMB_2) > 0) {
+         this.addItem(TileMap.TILE_BOMB_2);
       }
 
-      if (this.collectItemsOf((byte)29) > 0) {
-         this.addItem((byte)29);
+      if (this.collectItemsOf(TileMap.TILE_BOMB_1) > 0) {
+         this.addItem(TileMap.TILE_BOMB_1);
       }
 
-      if (this.collectItemsOf((byte)37) > 0 && this.punches != -10) {
+      if (this.collectItemsOf(TileMap.TILE_PUNCHES) > 0 && this.punches != -10) {
          this.punches += 10;
       }
 
-      if (this.collectItemsOf((byte)38) > 0) {
+      if (this.collectItemsOf(TileMap.TILE_ENDLESS_PUNCHES) > 0) {
          this.punches = -10;
       }
 
-      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 104) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == TileMap.TILE_TRAP) {
          playerX = this.saveX;
          playerY = this.saveY;
          lives = 3;
@@ -211,22 +211,22 @@ public class Player {
          return;
       }
 
-      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 102 && this.hasItem((byte)25) && this.hasItem((byte)26) && this.hasItem((byte)27)) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == TileMap.TILE_SWITCH && this.hasItem(TileMap.TILE_BRIDGE_1) && this.hasItem(TileMap.TILE_BRIDGE_2) && this.hasItem(TileMap.TILE_BRIDGE_3)) {
          TileMap.instance.setTile(playerX + width / 2, playerY + height - 4, (byte)0);
          this.buildBridge(playerX + width / 2, playerY + height - 4);
       }
 
-      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 101 && this.hasItem((byte)29) && this.hasItem((byte)30)) {
-         this.removeItem((byte)30);
-         this.removeItem((byte)29);
-         TileMap.instance.setTile(playerX + width / 2, playerY + height - 4, (byte)35);
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == TileMap.TILE_BOMB_SPOT && this.hasItem(TileMap.TILE_BOMB_1) && this.hasItem(TileMap.TILE_BOMB_2)) {
+         this.removeItem(TileMap.TILE_BOMB_2);
+         this.removeItem(TileMap.TILE_BOMB_1);
+         TileMap.instance.setTile(playerX + width / 2, playerY + height - 4, TileMap.TILE_ARMED_BOMB);
          Sprite explosion = new Explosion();
          explosion.x = (playerX + width / 2) / TileMap.tileWidth * TileMap.tileWidth;
          explosion.y = (playerY + height - 4) / TileMap.tileHeight * TileMap.tileHeight;
          GameCanvas.instance.addParticle(explosion);
       }
 
-      if (this.tileAt(playerX + width / 2, playerY + height - 4) == 103) {
+      if (this.tileAt(playerX + width / 2, playerY + height - 4) == TileMap.TILE_EXIT) {
          this.finished = true;
          return;
       }
@@ -262,15 +262,15 @@ public class Player {
    }
 
    void buildBridge(int x, int y) {
-      this.removeItem((byte)25);
-      this.removeItem((byte)26);
-      this.removeItem((byte)27);
+      this.removeItem(TileMap.TILE_BRIDGE_1);
+      this.removeItem(TileMap.TILE_BRIDGE_2);
+      this.removeItem(TileMap.TILE_BRIDGE_3);
 
       // fill the row below, one tile to the right, until a non-empty tile is reached
       int tileX = x + TileMap.tileWidth;
       int tileY = y + TileMap.tileHeight;
       for(; this.tileTypeAt(tileX, tileY) == 0; tileX += TileMap.tileWidth) {
-         TileMap.instance.setTile(tileX, tileY, (byte)36);
+         TileMap.instance.setTile(tileX, tileY, TileMap.TILE_BOARD);
       }
 
    }
@@ -278,15 +278,15 @@ public class Player {
    void updateSlide() {
       if (this.board.downHeld) {
          this.startFall();
-      } else if (this.tileTypeAt(playerX + width / 2, playerY) != 64) {
+      } else if (this.tileTypeAt(playerX + width / 2, playerY) != TileMap.TYPE_SLIDE) {
          this.startFall();
       } else {
-         if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1) {
+         if (this.tileTypeAt(playerX + 2, playerY + height + 2) == TileMap.TYPE_SOLID || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == TileMap.TYPE_SOLID) {
             this.startFall();
             return;
          }
 
-         if (TileMap.instance.tileAt(playerX + width / 2, playerY) == 14) {
+         if (TileMap.instance.tileAt(playerX + width / 2, playerY) == TileMap.TILE_SLIDE_RIGHT) {
             playerX += 2;
             playerY += 2;
             facingRight = true;
@@ -339,7 +339,7 @@ public class Player {
       } else if (this.board.upHeld) {
          this.startJump();
          this.stepIndex = this.stepPattern.length / 2 + 2;
-      } else if (this.tileTypeAt(playerX + width / 2, playerY) != 4) {
+      } else if (this.tileTypeAt(playerX + width / 2, playerY) != TileMap.TYPE_LEDGE) {
          this.startFall();
       }
    }
@@ -347,19 +347,19 @@ public class Player {
    void updateClimb() {
       if (this.board.leftHeld) {
          this.moveLeft(2);
-         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != 2) {
+         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != TileMap.TYPE_VINE) {
             this.state = STATE_IDLE;
          }
 
       } else if (this.board.rightHeld) {
          this.moveRight(2);
-         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != 2) {
+         if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) != TileMap.TYPE_VINE) {
             this.state = STATE_IDLE;
          }
 
       } else if (this.board.upHeld) {
          for(int i = 0; i < 1; ++i) {
-            if (this.tileTypeAt(playerX + 2, playerY - 1) != 1 && this.tileTypeAt(playerX + width - 2, playerY - 1) != 1 && this.tileTypeAt(playerX + width / 2, playerY + height) == 2) {
+            if (this.tileTypeAt(playerX + 2, playerY - 1) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width - 2, playerY - 1) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width / 2, playerY + height) == TileMap.TYPE_VINE) {
                --playerY;
             }
          }
@@ -367,7 +367,7 @@ public class Player {
       } else {
          if (this.board.downHeld) {
             for(int i = 0; i < 1; ++i) {
-               if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width / 2, playerY + height) != 2) {
+               if (this.tileTypeAt(playerX + 2, playerY + height + 2) == TileMap.TYPE_SOLID || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == TileMap.TYPE_SOLID || this.tileTypeAt(playerX + width / 2, playerY + height) != TileMap.TYPE_VINE) {
                   this.state = STATE_IDLE;
                   break;
                }
@@ -395,13 +395,13 @@ public class Player {
       }
 
       for(int i = 0; i < steps; ++i) {
-         if (this.tileTypeAt(playerX + 2, playerY - 1) == 1 || this.tileTypeAt(playerX + width - 2, playerY - 1) == 1) {
+         if (this.tileTypeAt(playerX + 2, playerY - 1) == TileMap.TYPE_SOLID || this.tileTypeAt(playerX + width - 2, playerY - 1) == TileMap.TYPE_SOLID) {
             this.startFall();
             break;
          }
 
          --playerY;
-         if (this.tileTypeAt(playerX + width / 2, playerY) == 4 && playerY % TileMap.tileHeight == 0) {
+         if (this.tileTypeAt(playerX + width / 2, playerY) == TileMap.TYPE_LEDGE && playerY % TileMap.tileHeight == 0) {
             this.state = STATE_HANG;
             break;
          }
@@ -427,7 +427,7 @@ public class Player {
          this.moveRight(2);
       }
 
-      if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) == 2) {
+      if (this.tileTypeAt(playerX + width / 2, playerY + height / 2 + 2) == TileMap.TYPE_VINE) {
          this.state = STATE_CLIMB;
       } else {
          byte steps = this.stepPattern[this.stepIndex];
@@ -437,7 +437,7 @@ public class Player {
          }
 
          for(int i = 0; i < steps; ++i) {
-            if (this.tileTypeAt(playerX + 2, playerY + height + 2) == 1 || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == 1) {
+            if (this.tileTypeAt(playerX + 2, playerY + height + 2) == TileMap.TYPE_SOLID || this.tileTypeAt(playerX + width - 2, playerY + height + 2) == TileMap.TYPE_SOLID) {
                // landed: the distance fallen decides the screen shake and whether the fall is fatal
                this.state = STATE_IDLE;
                if (this.fallDistance > TileMap.tileHeight * 7) {
@@ -453,13 +453,13 @@ public class Player {
 
             ++playerY;
             ++this.fallDistance;
-            if (this.tileTypeAt(playerX + width / 2, playerY) == 4 && playerY % TileMap.tileHeight < 2) {
+            if (this.tileTypeAt(playerX + width / 2, playerY) == TileMap.TYPE_LEDGE && playerY % TileMap.tileHeight < 2) {
                this.state = STATE_HANG;
                break;
             }
 
             int halfWidth = width / 2;
-            if (this.tileTypeAt(playerX + halfWidth, playerY) == 64 && (TileMap.instance.tileAt(playerX + halfWidth, playerY) == 14 && (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth || TileMap.instance.tileAt(playerX + halfWidth, playerY) == 15 && TileMap.tileWidth - 1 - (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth)) {
+            if (this.tileTypeAt(playerX + halfWidth, playerY) == TileMap.TYPE_SLIDE && (TileMap.instance.tileAt(playerX + halfWidth, playerY) == TileMap.TILE_SLIDE_RIGHT && (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth || TileMap.instance.tileAt(playerX + halfWidth, playerY) == TileMap.TILE_SLIDE_LEFT && TileMap.tileWidth - 1 - (playerX + halfWidth) % TileMap.tileWidth == playerY % TileMap.tileWidth)) {
                this.state = STATE_SLIDE;
                break;
             }
@@ -501,7 +501,7 @@ public class Player {
       }
 
       if (this.momentum > 0 && this.board.leftHeld) {
-         if (this.tileTypeAt(playerX + width, playerY) != 1 && this.tileTypeAt(playerX + width, playerY + height / 2) != 1 && this.tileTypeAt(playerX + width, playerY + height - 1) != 1) {
+         if (this.tileTypeAt(playerX + width, playerY) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width, playerY + height / 2) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width, playerY + height - 1) != TileMap.TYPE_SOLID) {
             this.moveLeft(-1);
          } else {
             this.moveLeft(0);
@@ -511,7 +511,7 @@ public class Player {
       }
 
       if (this.momentum < 0 && this.board.rightHeld) {
-         if (this.tileTypeAt(playerX, playerY) != 1 && this.tileTypeAt(playerX, playerY + height / 2) != 1 && this.tileTypeAt(playerX, playerY + height - 1) != 1) {
+         if (this.tileTypeAt(playerX, playerY) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX, playerY + height / 2) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX, playerY + height - 1) != TileMap.TYPE_SOLID) {
             this.moveRight(-2);
          } else {
             this.moveRight(0);
@@ -522,7 +522,7 @@ public class Player {
 
       if (this.board.upHeld) {
          this.startJump();
-      } else if (this.tileTypeAt(playerX + 2, playerY + height + 2) != 1 && this.tileTypeAt(playerX + width - 2, playerY + height + 2) != 1) {
+      } else if (this.tileTypeAt(playerX + 2, playerY + height + 2) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width - 2, playerY + height + 2) != TileMap.TYPE_SOLID) {
          this.startFall();
       } else if (this.board.fireHeld && (this.punches > 0 || this.punches == -10)) {
          this.startPunch();
@@ -536,7 +536,7 @@ public class Player {
 
       facingRight = false;
       TileMap.instance.setTurnX(-1);
-      if (this.tileTypeAt(playerX, playerY) != 1 && this.tileTypeAt(playerX, playerY + height / 2) != 1 && this.tileTypeAt(playerX, playerY + height - 1) != 1) {
+      if (this.tileTypeAt(playerX, playerY) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX, playerY + height / 2) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX, playerY + height - 1) != TileMap.TYPE_SOLID) {
          ++this.animFrame;
          if (this.animFrame > 3) {
             this.animFrame = 0;
@@ -565,7 +565,7 @@ public class Player {
 
       facingRight = true;
       TileMap.instance.setTurnX(1);
-      if (this.tileTypeAt(playerX + width, playerY) != 1 && this.tileTypeAt(playerX + width, playerY + height / 2) != 1 && this.tileTypeAt(playerX + width, playerY + height - 1) != 1) {
+      if (this.tileTypeAt(playerX + width, playerY) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width, playerY + height / 2) != TileMap.TYPE_SOLID && this.tileTypeAt(playerX + width, playerY + height - 1) != TileMap.TYPE_SOLID) {
          ++this.animFrame;
          if (this.animFrame > 3) {
             this.animFrame = 0;

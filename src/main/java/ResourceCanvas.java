@@ -18,7 +18,7 @@ import app.resource.ResourceReader;
  */
 public class ResourceCanvas extends FullCanvas {
 	/** Pixel data for each tile slot. */
-	static short[][] tileSets = new short[38][];
+	static short[][] tileSets = new short[TileMap.SPRITE_MAX][];
 	/** Image for the patrolling sprite. */
 	static Image walkerImage;
 	/** Pre-loaded image for the wandering enemy. */

@@ -47,43 +47,43 @@ public class TileMap
     int bounceDir;
     static final byte TILE_12 = 12;
     static final byte TILE_13 = 13;
-    static final byte TILE_50 = 50;
-    static final byte TILE_51 = 51;
-    static final byte TILE_52 = 52;
-    static final byte TILE_53 = 53;
-    static final byte TILE_14 = 14;
-    static final byte TILE_15 = 15;
-    static final byte TILE_20 = 20;
-    static final byte TILE_23 = 23;
-    static final byte TILE_100 = 100;
-    static final byte TILE_101 = 101;
-    static final byte TILE_102 = 102;
-    static final byte TILE_103 = 103;
-    static final byte TILE_37 = 37;
-    static final byte TILE_38 = 38;
-    static final byte TILE_104 = 104;
-    static final byte TILE_25 = 25;
-    static final byte TILE_26 = 26;
-    static final byte TILE_27 = 27;
-    static final byte TILE_28 = 28;
-    static final byte TILE_29 = 29;
-    static final byte TILE_30 = 30;
-    static final byte TILE_36 = 36;
-    static final byte TILE_31 = 31;
-    static final byte TILE_32 = 32;
-    static final byte TILE_35 = 35;
-    static final byte TILE_34 = 34;
-    static final byte TILE_33 = 33;
-    static final byte TILE_1 = 1;
-    static final byte TILE_2 = 2;
-    static final byte TILE_4 = 4;
-    static final byte TILE_8 = 8;
+    static final byte TILE_PATROLLER_OFFSET = 50;
+    static final byte TILE_WANDERER = 51;
+    static final byte TILE_WANDER_CELL = 52;
+    static final byte TILE_BOX = 53;
+    static final byte TILE_SLIDE_RIGHT = 14;
+    static final byte TILE_SLIDE_LEFT = 15;
+    static final byte TILE_LIFE = 20;
+    static final byte TILE_COIN = 23;
+    static final byte TILE_START = 100;
+    static final byte TILE_BOMB_SPOT = 101;
+    static final byte TILE_SWITCH = 102;
+    static final byte TILE_EXIT = 103;
+    static final byte TILE_PUNCHES = 37;
+    static final byte TILE_ENDLESS_PUNCHES = 38;
+    static final byte TILE_TRAP = 104;
+    static final byte TILE_BRIDGE_1 = 25;
+    static final byte TILE_BRIDGE_2 = 26;
+    static final byte TILE_BRIDGE_3 = 27;
+    static final byte TILE_KEY = 28;
+    static final byte TILE_BOMB_1 = 29;
+    static final byte TILE_BOMB_2 = 30;
+    static final byte TILE_BOARD = 36;
+    static final byte TILE_WALL_1 = 31;
+    static final byte TILE_WALL_2 = 32;
+    static final byte TILE_ARMED_BOMB = 35;
+    static final byte TILE_INVULNERABLE = 34;
+    static final byte TILE_GOAL = 33;
+    static final byte TYPE_SOLID = 1;
+    static final byte TYPE_VINE = 2;
+    static final byte TYPE_LEDGE = 4;
+    static final byte TYPE_PATROLLER = 8;
     static final byte TILE_16 = 16;
-    static final byte TILE_32_B = 32;
-    static final byte TILE_64 = 64;
+    static final byte TYPE_DEADLY = 32;
+    static final byte TYPE_SLIDE = 64;
     static byte tileTypeTable[] = null;
 
-    public TileMap(int i, int j)
+    public TileMap(int screenWidth, int screenHeight)
     {
         bobX = 0;
         bobY = 0;
@@ -91,23 +91,23 @@ public class TileMap
         turnY = 0;
         bounceDir = -1;
         instance = this;
-        viewTilesX = i / tileWidth + 1;
-        viewTilesY = j / tileHeight + 1;
-        if(i % tileWidth != 0)
+        viewTilesX = screenWidth / tileWidth + 1;
+        viewTilesY = screenHeight / tileHeight + 1;
+        if(screenWidth % tileWidth != 0)
             viewTilesX++;
-        if(j % tileWidth != 0)
+        if(screenHeight % tileWidth != 0)
             viewTilesY++;
     }
 
-    boolean loadLevel(int i)
+    boolean loadLevel(int level)
     {
         try
         {
-            int j = 0;
-            if(i == 17)
-                i = 16;
-            ResourceCanvas.loadTheme(levelTheme[i]);
-            byte rawData[] = new ResourceReader("/data3.bin", 17).readEntry(i);
+            int index = 0;
+            if(level == 17)
+                level = 16;
+            ResourceCanvas.loadTheme(levelTheme[level]);
+            byte rawData[] = new ResourceReader("/data3.bin", 17).readEntry(level);
             mapWidth = rawData[0];
             mapHeight = rawData[1];
             // dimensions are stored as unsigned bytes
@@ -117,12 +117,12 @@ public class TileMap
                 mapHeight += 256;
             mapData = new byte[mapWidth * mapHeight];
             System.arraycopy(rawData, 2, mapData, 0, mapData.length);
-            for(j = 0; j < mapData.length; j++)
+            for(index = 0; index < mapData.length; index++)
             {
-                if(mapData[j] == 100)
+                if(mapData[index] == TILE_START)
                 {
-                    startX = j % mapWidth * tileWidth;
-                    startY = j / mapWidth * tileHeight;
+                    startX = index % mapWidth * tileWidth;
+                    startY = index / mapWidth * tileHeight;
                     break;
                 }
             }
@@ -132,79 +132,78 @@ public class TileMap
         {
             return false;
         }
-        tileTypeTable[31] = 1;
-        tileTypeTable[32] = 1;
+        tileTypeTable[TILE_WALL_1] = TYPE_SOLID;
+        tileTypeTable[TILE_WALL_2] = TYPE_SOLID;
         return true;
     }
 
     void draw(DirectGraphics directgraphics)
     {
-        int i = viewX / tileWidth;
-        int j = viewY / tileHeight;
-        int k = viewX % tileWidth;
-        int l = viewY % tileHeight;
-        int i1 = 0;
-        for(int j1 = j; j1 < j + viewTilesY && j1 < mapHeight; j1++)
+        int firstColumn = viewX / tileWidth;
+        int firstRow = viewY / tileHeight;
+        int offsetX = viewX % tileWidth;
+        int offsetY = viewY % tileHeight;
+        for(int row = firstRow; row < firstRow + viewTilesY && row < mapHeight; row++)
         {
-            for(int k1 = i; k1 < i + viewTilesX && k1 < mapWidth; k1++)
+            for(int column = firstColumn; column < firstColumn + viewTilesX && column < mapWidth; column++)
             {
-                byte byte0 = mapData[k1 + j1 * mapWidth];
-                if(byte0 == 0)
+                byte tile = mapData[column + row * mapWidth];
+                if(tile == 0)
                     continue;
-                if(byte0 > 0 && byte0 <= 38)
+                if(tile > 0 && tile <= SPRITE_MAX)
                 {
-                    directgraphics.drawPixels(ResourceCanvas.tileSets[byte0 - 1], true, 0, 8, (k1 - i) * tileWidth - k, (j1 - j) * tileHeight - l, 8, 8, 0, 444);
+                    directgraphics.drawPixels(ResourceCanvas.tileSets[tile - 1], true, 0, tileWidth, (column - firstColumn) * tileWidth - offsetX, (row - firstRow) * tileHeight - offsetY, tileWidth, tileHeight, 0, 444);
                 }
-                if(byte0 >= 70 && byte0 <= 99)
+                if(tile >= 70 && tile <= 99)
                 {
-                    directgraphics.drawPixels(ResourceCanvas.tileSets[23], true, 0, 8, (k1 - i) * tileWidth - k, (j1 - j) * tileHeight - l, 8, 8, 0, 444);
-                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
+                    directgraphics.drawPixels(ResourceCanvas.tileSets[23], true, 0, tileWidth, (column - firstColumn) * tileWidth - offsetX, (row - firstRow) * tileHeight - offsetY, tileWidth, tileHeight, 0, 444);
+                    if(GameCanvas.state == GameCanvas.statePaused || !OptionsScreen.effectsOn)
                         continue;
-                    GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 3, j1 * tileHeight + 4, 4, 2, 0, 0, 0);
+                    GameCanvas.instance.spawnBurstSimple(column * tileWidth + 3, row * tileHeight + 4, 4, 2, 0, 0, 0);
                 }
-                if(byte0 >= 25 && byte0 <= 32 || byte0 == 37)
+                if(tile >= 25 && tile <= 32 || tile == 37)
                 {
-                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
+                    if(GameCanvas.state == GameCanvas.statePaused || !OptionsScreen.effectsOn)
                         continue;
-                    GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 3, j1 * tileHeight + 4, 4, 0, 0, 0, 0);
+                    GameCanvas.instance.spawnBurstSimple(column * tileWidth + 3, row * tileHeight + 4, 4, 0, 0, 0, 0);
                 }
-                if(byte0 == 102 || byte0 == 101)
+                if(tile == TILE_SWITCH || tile == TILE_BOMB_SPOT)
                 {
-                    if(GameCanvas.state == 4)
+                    if(GameCanvas.state == GameCanvas.statePaused)
                         continue;
-                    GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 3, j1 * tileHeight + 4, 4, 1, 0, 0, 0);
+                    GameCanvas.instance.spawnBurstSimple(column * tileWidth + 3, row * tileHeight + 4, 4, 1, 0, 0, 0);
                 }
-                if(byte0 == 33 || byte0 == 38)
+                if(tile == TILE_GOAL || tile == TILE_ENDLESS_PUNCHES)
                 {
-                    if(GameCanvas.state == 4 || !OptionsScreen.effectsOn)
+                    if(GameCanvas.state == GameCanvas.statePaused || !OptionsScreen.effectsOn)
                         continue;
-                    GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 4, j1 * tileHeight + 4, 4, Math.abs(ChumbaMIDlet.random.nextInt() % 3), 2, -1, 0);
+                    GameCanvas.instance.spawnBurstSimple(column * tileWidth + 4, row * tileHeight + 4, 4, Math.abs(ChumbaMIDlet.random.nextInt() % 3), 2, -1, 0);
                 }
-                if(byte0 != 103 || GameCanvas.state == 4)
+                if(tile != TILE_EXIT || GameCanvas.state == GameCanvas.statePaused)
                     continue;
-                int l1 = ChumbaMIDlet.random.nextInt() % 4;
-                int i2 = ChumbaMIDlet.random.nextInt() % 4;
-                GameCanvas.instance.spawnBurstSimple(k1 * tileWidth + 4, j1 * tileHeight + 4, 4, Math.abs(ChumbaMIDlet.random.nextInt() % 3), 1, l1, i2);
+                int dy = ChumbaMIDlet.random.nextInt() % 4;
+                int dx = ChumbaMIDlet.random.nextInt() % 4;
+                GameCanvas.instance.spawnBurstSimple(column * tileWidth + 4, row * tileHeight + 4, 4, Math.abs(ChumbaMIDlet.random.nextInt() % 3), 1, dy, dx);
             }
 
         }
 
     }
 
-    void setTurnX(int i)
+    void setTurnX(int turn)
     {
-        turnX = i;
+        turnX = turn;
     }
 
-    void setTurnY(int i)
+    void setTurnY(int turn)
     {
-        turnY = i;
+        turnY = turn;
     }
 
-    void centerOn(int i, int j)
+    void centerOn(int x, int y)
     {
-        viewX = i - viewTilesX / 2 * tileWidth + Player.width / 2;
-        viewY = j - viewTilesY / 2 * tileHeight + Player.height;
+        viewX = x - viewTilesX / 2 * tileWidth + Player.width / 2;
+        viewY = y - viewTilesY / 2 * tileHeight + Player.height;
         if(OptionsScreen.swayOn)
         {
             if(turnX == 1 && bobX < bobOffsets.length - 1)
@@ -229,17 +228,17 @@ public class TileMap
         clampView();
     }
 
-    void nudge(int i)
+    void nudge(int step)
     {
-        viewX += nudgeX[i % nudgeX.length];
-        viewY += nudgeY[i % nudgeY.length];
+        viewX += nudgeX[step % nudgeX.length];
+        viewY += nudgeY[step % nudgeY.length];
         clampView();
     }
 
-    void moveBounce(int i)
+    void moveBounce(int amount)
     {
         bounceDir = -bounceDir;
-        viewY += i * bounceDir;
+        viewY += amount * bounceDir;
         clampView();
         if(viewX < 0)
             viewX = -viewX;
@@ -287,31 +286,31 @@ public class TileMap
         clampView();
     }
 
-    byte tileAt(int i, int j)
+    byte tileAt(int x, int y)
     {
-        if(i < 0 || i / tileWidth >= mapWidth || j < 0 || j / tileHeight >= mapHeight)
+        if(x < 0 || x / tileWidth >= mapWidth || y < 0 || y / tileHeight >= mapHeight)
             return 0;
-        return (byte)(mapData[i / tileWidth + j / tileWidth * mapWidth] & 0x7f);
+        return (byte)(mapData[x / tileWidth + y / tileWidth * mapWidth] & 0x7f);
     }
 
-    void setTile(int i, int j, byte byte0)
+    void setTile(int x, int y, byte tile)
     {
-        if(i < 0 || i / tileWidth >= mapWidth || j < 0 || j / tileHeight >= mapHeight)
+        if(x < 0 || x / tileWidth >= mapWidth || y < 0 || y / tileHeight >= mapHeight)
             return;
-        mapData[i / tileWidth + j / tileWidth * mapWidth] = byte0;
+        mapData[x / tileWidth + y / tileWidth * mapWidth] = tile;
     }
 
-    byte getTileType(int i, int j)
+    byte getTileType(int x, int y)
     {
-        if(i < 0 || i / tileWidth >= mapWidth || j < 0 || j / tileHeight >= mapHeight)
+        if(x < 0 || x / tileWidth >= mapWidth || y < 0 || y / tileHeight >= mapHeight)
             return 0;
-        return mapTileCode((byte)(mapData[i / tileWidth + j / tileWidth * mapWidth] & 0x7f));
+        return mapTileCode((byte)(mapData[x / tileWidth + y / tileWidth * mapWidth] & 0x7f));
     }
 
-    byte mapTileCode(byte byte0)
+    byte mapTileCode(byte tile)
     {
-        if(byte0 > 127 || byte0 < 0)
+        if(tile > 127 || tile < 0)
             return 0;
-        return tileTypeTable[byte0];
+        return tileTypeTable[tile];
     }
 }

@@ -54,42 +54,42 @@ public class WanderingEnemy extends Sprite
         if(Math.abs(ChumbaMIDlet.random.nextInt() % 100) > 5)
             return;
         int count = 0;
-        if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y) == 52)
+        if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = TileMap.tileWidth * 3;
             candidateY[count++] = 0;
         }
-        if(x >= 3 * TileMap.tileWidth && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y) == 52)
+        if(x >= 3 * TileMap.tileWidth && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = -TileMap.tileWidth * 3;
             candidateY[count++] = 0;
         }
-        if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == 52)
+        if(x < (TileMap.mapWidth - 4) * TileMap.tileWidth && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = TileMap.tileWidth * 3;
             candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
-        if(x >= TileMap.tileWidth * 3 && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == 52)
+        if(x >= TileMap.tileWidth * 3 && y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y - TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = -TileMap.tileWidth * 3;
             candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
-        if(y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x, y - TileMap.tileHeight * 3) == 52)
+        if(y >= TileMap.tileHeight * 3 && TileMap.instance.tileAt(x, y - TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = 0;
             candidateY[count++] = (-TileMap.tileHeight) * 3;
         }
-        if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x, y + TileMap.tileHeight * 3) == 52)
+        if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x, y + TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = 0;
             candidateY[count++] = TileMap.tileHeight * 3;
         }
-        if(x >= TileMap.tileWidth * 3 && y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == 52)
+        if(x >= TileMap.tileWidth * 3 && y < (TileMap.mapHeight - 4) * TileMap.tileHeight && TileMap.instance.tileAt(x - TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = -TileMap.tileWidth * 3;
             candidateY[count++] = TileMap.tileHeight * 3;
         }
-        if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == 52)
+        if(y < (TileMap.mapHeight - 4) * TileMap.tileHeight && x < (TileMap.mapWidth - 4) * TileMap.tileWidth && TileMap.instance.tileAt(x + TileMap.tileWidth * 3, y + TileMap.tileHeight * 3) == TileMap.TILE_WANDER_CELL)
         {
             candidateX[count] = TileMap.tileWidth * 3;
             candidateY[count++] = TileMap.tileHeight * 3;
@@ -132,7 +132,7 @@ public class WanderingEnemy extends Sprite
         y += moveY;
         int tileX = x / TileMap.tileWidth;
         int tileY = y / TileMap.tileHeight;
-        TileMap.mapData[tileX + tileY * TileMap.mapWidth] = 51;
+        TileMap.mapData[tileX + tileY * TileMap.mapWidth] = TileMap.TILE_WANDERER;
         changed = true;
     }
 }
